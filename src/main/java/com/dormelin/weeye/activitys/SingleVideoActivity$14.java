@@ -1,0 +1,21 @@
+package com.dormelin.weeye.activitys;
+
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
+/**
+ * Both callbacks are empty, so player success and failure messages are discarded.
+ */
+class SingleVideoActivity$14 implements CameraPlayerListener {
+   final SingleVideoActivity this$0;
+
+    SingleVideoActivity$14(SingleVideoActivity activity) {
+        this.this$0 = activity;
+    }
+
+    public void PPFailureError(String s) {
+    }
+
+    public void PPSuccessHandler(String s) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.dormelin.weeye.play;
+
+/**
+ * Lets the tools fragment switch a view state in its host.
+ */
+public interface ToolsFragmentCallback {
+
+    void activationView(boolean state);
+}
