@@ -8,7 +8,7 @@ FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
 T=${OUT:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/res-apk
 RES_ARGS=()
-PKGS=com.goclever.smarteye
+PKGS=com.goclever.smarteye:com.vallavel.ruler
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aars/$name

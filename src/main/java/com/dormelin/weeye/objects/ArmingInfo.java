@@ -1,0 +1,10 @@
+package com.dormelin.weeye.objects;
+
+import com.dormelin.ppsplayer.PpsdevAlarmCfg;
+
+import java.io.Serializable;
+
+public class ArmingInfo implements Serializable {
+    public PpsdevAlarmCfg cfg;
+    public String desc;
+}

@@ -1,0 +1,51 @@
+package com.dormelin.weeye.objects;
+
+import java.io.Serializable;
+
+public class nvrFriendInfo implements Serializable {
+    private long userID;
+    private String accountNum;
+    private String friendMark;
+    private String imageUrl;
+    private String isDeal;
+
+    public long getUserID() {
+        return userID;
+    }
+
+    public void setUserID(long userID) {
+        this.userID = userID;
+    }
+
+    public String getAccountNum() {
+        return accountNum;
+    }
+
+    public void setAccountNum(String accountNum) {
+        this.accountNum = accountNum;
+    }
+
+    public String getFriendMark() {
+        return friendMark;
+    }
+
+    public void setFriendMark(String friendMark) {
+        this.friendMark = friendMark;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getIsDeal() {
+        return isDeal;
+    }
+
+    public void setIsDeal(String isDeal) {
+        this.isDeal = isDeal;
+    }
+}
