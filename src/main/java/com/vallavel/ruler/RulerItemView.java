@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One ten-minute item of the ruler: ticks, a time label and the video and alarm slots that fall
- * into it. Index 0 starts at 00:00 of the day; negative and later indices pad both ends.
+ * One ten-minute item of the ruler: ticks and the video and alarm slots that fall into it
+ * (RulerView draws the time labels). Index 0 starts at 00:00 of the day; negative and later indices pad both ends.
  */
 public class RulerItemView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -33,7 +33,6 @@ public class RulerItemView extends View {
 
     public RulerItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setTextSize(CUtils.dip2px(10));
     }
 
     @Override
@@ -55,11 +54,6 @@ public class RulerItemView extends View {
             for (int m = 1; m < 10; m++) {
                 canvas.drawLine(w * m / 10f, 0, w * m / 10f, h * 0.12f, paint);
             }
-        }
-        int step = w >= CUtils.dip2px(40) ? 1 : w >= CUtils.dip2px(14) ? 3 : 6;
-        if (Math.floorMod(curTimeIndex, step) == 0) {
-            int minutes = Math.floorMod(curTimeIndex * 10, 24 * 60);
-            canvas.drawText(String.format("%02d:%02d", minutes / 60, minutes % 60), 2, h * 0.45f, paint);
         }
     }
 

@@ -33,6 +33,7 @@ public class RulerView extends RecyclerView {
     private final LinearLayoutManager layoutManager;
     private final ScaleGestureDetector scaleDetector;
     private final Paint cursorPaint = new Paint();
+    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnBarMoveListener listener;
     private long dayStart, currentTimeMillis;
     private int zoom;
@@ -46,6 +47,7 @@ public class RulerView extends RecyclerView {
         setAdapter(adapter);
         cursorPaint.setColor(Color.RED);
         cursorPaint.setStrokeWidth(CUtils.dip2px(2));
+        labelPaint.setTextSize(CUtils.dip2px(10));
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -128,9 +130,23 @@ public class RulerView extends RecyclerView {
         return e.getPointerCount() > 1 || super.onTouchEvent(e);
     }
 
+    // Labels are drawn here, as they run past the right edge of their item.
     @Override
     public void draw(Canvas c) {
         super.draw(c);
+        int w = itemWidth();
+        int step = w >= CUtils.dip2px(40) ? 1 : w >= CUtils.dip2px(14) ? 3 : 6;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int index = getChildAdapterPosition(child) - PAD_ITEMS;
+            if (Math.floorMod(index, step) == 0) {
+                boolean inDay = index >= 0 && index < ITEMS_PER_DAY;
+                labelPaint.setColor(inDay ? Color.DKGRAY : Color.LTGRAY);
+                int minutes = Math.floorMod(index * 10, 24 * 60);
+                c.drawText(String.format("%02d:%02d", minutes / 60, minutes % 60), child.getLeft() + 2,
+                        child.getTop() + child.getHeight() * 0.45f, labelPaint);
+            }
+        }
         c.drawLine(getWidth() / 2f, 0, getWidth() / 2f, getHeight(), cursorPaint);
     }
 

@@ -1404,7 +1404,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         }
         // The pop-up is shown once, and every tap syncs its progress to the ruler's current zoom.
         if (!mScalePop.isShowing()) {
-            mScalePop.showAtLocation(findViewById(R.id.iv_scale), Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0);
+            mScalePop.showAtLocation((View) findViewById(R.id.iv_scale), Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0);
         }
         mScalePop.setProgress(tr_playback.getZoom());
     }

@@ -41,7 +41,7 @@ public class TestActivity extends AppCompatActivity implements ScaleRulePop.Scal
             mSearchDevicePop = new ScaleRulePop(this,39,0,this);
         }
         if (!mSearchDevicePop.isShowing()) {
-            mSearchDevicePop.showAtLocation(findViewById(R.id.seekbar_circle_text), Gravity.CENTER, 0, 0);
+            mSearchDevicePop.showAtLocation((android.view.View) findViewById(R.id.seekbar_circle_text), Gravity.CENTER, 0, 0);
         }
     }
 

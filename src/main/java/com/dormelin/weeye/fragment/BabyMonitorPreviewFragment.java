@@ -206,7 +206,7 @@ public class BabyMonitorPreviewFragment extends PlayFragment {
         // Only opening the popup starts temperature and humidity requests, so taps while it is
         // shown start nothing new.
         if (!mTempHumPop.isShowing()) {
-            mTempHumPop.showAtLocation(mView.findViewById(R.id.ll_baby_preview), Gravity.BOTTOM, 0, 0);
+            mTempHumPop.showAtLocation((View) mView.findViewById(R.id.ll_baby_preview), Gravity.BOTTOM, 0, 0);
             getCallback().startRequestTemperHumidity();
         }
     }

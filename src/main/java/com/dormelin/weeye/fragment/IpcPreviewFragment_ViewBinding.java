@@ -28,7 +28,7 @@ public class IpcPreviewFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.tv_record, "field 'tv_record' and method 'onClick'");
-    target.tv_record = Utils.castView(view, R.id.tv_record, "field 'tv_record'", TextView.class);
+    target.mTvRecord = Utils.castView(view, R.id.tv_record, "field 'tv_record'", TextView.class);
     view2131297369 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,9 +37,9 @@ public class IpcPreviewFragment_ViewBinding implements Unbinder {
       }
     });
     // No listener here, so unbind only nulls this field.
-    target.tv_pronunciation = Utils.findRequiredViewAsType(source, R.id.tv_pronunciation, "field 'tv_pronunciation'", TextView.class);
+    target.mTvPronunciation = Utils.findRequiredViewAsType(source, R.id.tv_pronunciation, "field 'tv_pronunciation'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_screenshot, "field 'tv_screenshot' and method 'onClick'");
-    target.tv_screenshot = Utils.castView(view, R.id.tv_screenshot, "field 'tv_screenshot'", TextView.class);
+    target.mTvScreenshot = Utils.castView(view, R.id.tv_screenshot, "field 'tv_screenshot'", TextView.class);
     view2131297375 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,9 +57,9 @@ public class IpcPreviewFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tv_record = null;
-    target.tv_pronunciation = null;
-    target.tv_screenshot = null;
+    target.mTvRecord = null;
+    target.mTvPronunciation = null;
+    target.mTvScreenshot = null;
 
     view2131297369.setOnClickListener(null);
     view2131297369 = null;

@@ -5,6 +5,6 @@ import com.dormelin.ppsplayer.PpsdevAlarmCfg;
 import java.io.Serializable;
 
 public class ArmingInfo implements Serializable {
-    public PpsdevAlarmCfg cfg;
+    public PpsdevAlarmCfg cfg = new PpsdevAlarmCfg();
     public String desc;
 }

@@ -2425,7 +2425,7 @@ public class PlayVideoControlMode extends PlayVideoMode implements CalendarDialo
      * 警报数据解析
      */
     private void getAlertData(ResponseData mResponseData) {
-        String respData = mResponseData.getJsonResult();
+        BaseJSONObject respData = mResponseData.getJsonResult();
         addEventRecord(JsonUtil.getEventList(respData));
 
     }

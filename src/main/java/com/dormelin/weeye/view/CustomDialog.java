@@ -149,7 +149,8 @@ public class CustomDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
-            parent.addView(b, verticalButtons
+            // Stacked choices list the positive one first.
+            parent.addView(b, verticalButtons && which == DialogInterface.BUTTON_POSITIVE ? 0 : -1, verticalButtons
                     ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }

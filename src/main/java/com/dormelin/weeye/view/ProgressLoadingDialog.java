@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ public class ProgressLoadingDialog extends Dialog {
 
     public ProgressLoadingDialog(Context context) {
         super(context, R.style.ProgressDialog);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public static ProgressLoadingDialog createDialog(Context context) {

@@ -16,7 +16,7 @@ public class AccountViewHolder extends BaseViewHolder {
 
     public AccountViewHolder(View view) {
         super(view);
-        accountDel = view.findViewById(R.id.iv_delete);
-        account = (TextView) view.findViewById(R.id.account_text);
+        accountDel = view.findViewById(R.id.account_del);
+        account = (TextView) view.findViewById(R.id.account);
     }
 }

@@ -17,7 +17,7 @@ public class DeviceTypeViewHolder extends BaseViewHolder {
 
     public DeviceTypeViewHolder(View view) {
         super(view);
-        nameText = (TextView) view.findViewById(R.id.tv_name);
+        nameText = (TextView) view.findViewById(R.id.name_text);
         device_img = (ImageView) view.findViewById(R.id.device_img);
     }
 }

@@ -21,8 +21,8 @@ public class NvrShareViewHolder extends BaseViewHolder {
     public NvrShareViewHolder(View view) {
         super(view);
         headIcon = (SimpleDraweeView) view.findViewById(R.id.head_icon);
-        userNickname = (TextView) view.findViewById(R.id.nickname_tv);
+        userNickname = (TextView) view.findViewById(R.id.user_nickname);
         account_text = (TextView) view.findViewById(R.id.account_text);
-        shareCheck = (ImageView) view.findViewById(R.id.iv_check);
+        shareCheck = (ImageView) view.findViewById(R.id.share_check);
     }
 }

@@ -401,7 +401,7 @@ public class FeedbackActivity extends TakePhotoActivity {
         // A new pop is built each time from the current questionInfos, so earlier choices show
         // again.
         this.selectQuestionPop = new SelectQuestionPop(this, this.questionInfos, QuestionOnClick);
-        this.selectQuestionPop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        this.selectQuestionPop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -434,7 +434,7 @@ public class FeedbackActivity extends TakePhotoActivity {
     public void showSelectPhotoPop(boolean isSnImg, int number) {
         // The flags are stored after the pop is shown, but before any button in it can be tapped.
         selectPhotoPop = new SelectPhotoPop(this, itemsOnClick);
-        selectPhotoPop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectPhotoPop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         this.isSnImage = isSnImg;// true代表sn的图片
         this.imgNumber = number;
     }

@@ -667,7 +667,7 @@ public class LoginActivity extends BaseActivity {
         }
         if (url.isEmpty()) {
             OKHttpRequestParams params = new OKHttpRequestParams();
-            int partid = CommonUtils.getIntMateData("SOUCEAPP", MeariApplication.getInstance());
+            String partid = CommonUtils.getIntMateData("SOUCEAPP", MeariApplication.getInstance());
             params.put("partnerId", partid);
             String time = String.valueOf(System.currentTimeMillis());
             params.put("t", time);

@@ -77,15 +77,16 @@ public abstract class BaseRequest<T, R extends BaseRequest> {
             callback.onBefore(this);
         }
         Request.Builder builder = new Request.Builder().tag(tag);
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            if (header.getKey() != null && header.getValue() != null) {
-                builder.header(header.getKey(), header.getValue());
-            }
-        }
         Delivery<?> delivery = new Delivery<>(callback);
         try {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (header.getKey() != null && header.getValue() != null) {
+                    builder.header(header.getKey(), header.getValue());
+                }
+            }
             build(builder);
         } catch (IllegalArgumentException e) {
+            // A malformed URL or header is reported like an unreachable server.
             delivery.error(null, null, e);
             return;
         }

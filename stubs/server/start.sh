@@ -1,0 +1,31 @@
+#!/bin/bash
+# Starts the cloud API server stand-in (ApiServer.java) and a local MQTT broker; usage: stubs/server/start.sh [DIR] [server options]
+# Makes a TLS key pair and a hosts file in DIR (default /tmp/weeye-server), then prints the JVM options the app needs.
+set -e
+cd "$(dirname "$0")/../.."
+DIR=${1:-/tmp/weeye-server}
+[ $# -gt 0 ] && shift
+PASS=weeye-local
+HOSTS="api.example api.vendor.example apis.vendor.example apis.cloud.example www.app.example www.cloud.example www.vendor.example
+ www.cloudvendor.example apis.cloudvendor.example pre-apis.cloudvendor.example apis-cn-hangzhou.cloudvendor.example
+ pre-apis-cn-hangzhou.cloudvendor.example apis-us-west.cloudvendor.example apis-eu-frankfurt.cloudvendor.example"
+mkdir -p "$DIR"
+if [ ! -f "$DIR/server.p12" ]; then
+    SAN=$(echo $HOSTS | sed 's/\([^ ]*\)/dns:\1/g; s/ /,/g')
+    keytool -genkeypair -alias weeye -keyalg RSA -keysize 2048 -validity 3650 -dname CN=weeye-local \
+        -ext "SAN=$SAN,dns:localhost,ip:127.0.0.1" -storetype PKCS12 -keystore "$DIR/server.p12" -storepass $PASS -keypass $PASS
+    keytool -exportcert -rfc -alias weeye -keystore "$DIR/server.p12" -storepass $PASS -file "$DIR/server.crt"
+    keytool -importcert -noprompt -alias weeye -file "$DIR/server.crt" -storetype PKCS12 -keystore "$DIR/trust.p12" -storepass $PASS
+fi
+echo "127.0.0.1 localhost" $HOSTS > "$DIR/hosts"
+if ! (exec 3<>/dev/tcp/127.0.0.1/1883) 2>/dev/null; then
+    printf 'listener 1883 127.0.0.1\nallow_anonymous true\n' > "$DIR/mosquitto.conf"
+    mosquitto -c "$DIR/mosquitto.conf" > "$DIR/mosquitto.log" 2>&1 &
+    echo $! > "$DIR/mosquitto.pid"
+fi
+java stubs/server/ApiServer.java --keystore "$DIR/server.p12" --storepass $PASS "$@" > "$DIR/server.log" 2>&1 &
+echo $! > "$DIR/server.pid"
+i=0
+until grep -q '^ApiServer:' "$DIR/server.log" || [ $i -ge 60 ]; do sleep 0.5; i=$((i + 1)); done
+cat "$DIR/server.log"
+echo "-Djdk.net.hosts.file=$DIR/hosts -Djavax.net.ssl.trustStore=$DIR/trust.p12 -Djavax.net.ssl.trustStorePassword=$PASS -Djavax.net.ssl.trustStoreType=PKCS12"
