@@ -1,10 +1,11 @@
 #!/bin/bash
 # Starts the cloud API server stand-in (ApiServer.java) and a local MQTT broker; usage: stubs/server/start.sh [DIR] [server options]
-# WEEYE_IP (default 127.0.0.1) is the loopback address it listens on. Makes a TLS key pair and a hosts file in DIR (default /tmp/weeye-server), then prints the JVM options the app needs.
+# WEEYE_IP (default 127.0.0.1) is the loopback address it listens on, WEEYE_MQTT_PORT (default 1883) the broker's port. Makes a TLS key pair and a hosts file in DIR (default /tmp/weeye-server), then prints the JVM options the app needs.
 set -e
 cd "$(dirname "$0")/../.."
 DIR=${1:-/tmp/weeye-server}
 IP=${WEEYE_IP:-127.0.0.1}
+MQ=${WEEYE_MQTT_PORT:-1883}
 [ $# -gt 0 ] && shift
 PASS=weeye-local
 HOSTS="api.example api.vendor.example apis.vendor.example apis.cloud.example www.app.example www.cloud.example www.vendor.example
@@ -19,12 +20,12 @@ if [ ! -f "$DIR/server.p12" ]; then
     keytool -importcert -noprompt -alias weeye -file "$DIR/server.crt" -storetype PKCS12 -keystore "$DIR/trust.p12" -storepass $PASS
 fi
 printf "127.0.0.1 localhost\n%s %s\n" "$IP" "$(echo $HOSTS)" > "$DIR/hosts"
-if ! (exec 3<>/dev/tcp/127.0.0.1/1883) 2>/dev/null; then
-    printf 'listener 1883 127.0.0.1\nallow_anonymous true\n' > "$DIR/mosquitto.conf"
+if ! (exec 3<>/dev/tcp/127.0.0.1/$MQ) 2>/dev/null; then
+    printf 'listener %s 127.0.0.1\nallow_anonymous true\n' $MQ > "$DIR/mosquitto.conf"
     mosquitto -c "$DIR/mosquitto.conf" > "$DIR/mosquitto.log" 2>&1 &
     echo $! > "$DIR/mosquitto.pid"
 fi
-java stubs/server/ApiServer.java --keystore "$DIR/server.p12" --storepass $PASS --bind "$IP" "$@" > "$DIR/server.log" 2>&1 &
+java stubs/server/ApiServer.java --keystore "$DIR/server.p12" --storepass $PASS --bind "$IP" --mqtt-port $MQ "$@" > "$DIR/server.log" 2>&1 &
 echo $! > "$DIR/server.pid"
 i=0
 until grep -q '^ApiServer:' "$DIR/server.log" || [ $i -ge 60 ]; do sleep 0.5; i=$((i + 1)); done
