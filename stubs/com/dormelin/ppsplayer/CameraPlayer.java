@@ -719,6 +719,13 @@ public class CameraPlayer {
                 return th.isEmpty() ? null : th.toJSONString();
             case "reboot":
                 return "{}";
+            case "upgrade":
+                if (get || body.getString("version") == null) {
+                    return null;
+                }
+                dev.put("firmware", body.getString("version"));
+                child(s, "device").put("firmware_version", body.getString("version"));
+                return "{}";
             default:
                 // Other resources (led/all, sd_event ...) are the settings node of that path.
                 JSONObject node = s;

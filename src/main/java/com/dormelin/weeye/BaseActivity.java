@@ -1,5 +1,6 @@
 package com.dormelin.weeye;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -95,7 +96,12 @@ public class BaseActivity extends AppCompatActivity implements HttpRequestCallba
     }
 
     public void registerExitAppReceiver() {
-        mExitAppReceiver = new ExitAppReceiver();
+        mExitAppReceiver = new ExitAppReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finish();
+            }
+        };
         registerReceiver(mExitAppReceiver, new IntentFilter("com.dormelin.weeye.exit_app"));
     }
 

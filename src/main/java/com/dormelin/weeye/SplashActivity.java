@@ -106,6 +106,8 @@ public class SplashActivity extends BaseActivity {
         // The cache folder is emptied off the main thread so the splash animation is not held up.
         new Thread(() -> CommonUtils.deleteAllFiles(new File(Constant.DOCUMENT_CACHE_URL_PATH))).start();
 
+        postServerUrlData();
+        postAdvData();
         // The total wait is 1000 ms here plus MeariApplication.SPLASHTIME inside intoActivity.
         new Handler().postDelayed(SplashActivity.this::intoActivity, 1000);
     }

@@ -1893,7 +1893,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
 
     @Override
     public void onChangeScreen() {
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_UNDEFINED) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //切换为竖屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {

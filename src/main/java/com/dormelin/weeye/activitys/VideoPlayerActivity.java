@@ -104,7 +104,7 @@ public class VideoPlayerActivity extends BaseActivity implements
         // An absent or empty path closes the screen with a toast.
         if (TextUtils.isEmpty(videoPath)) {
             finish();
-            CommonUtils.showToast(getString(R.string.toast_pay_fail));
+            CommonUtils.showToast(getString(R.string.toast_play_video_fail));
         }
     }
 

@@ -22,7 +22,7 @@ public class Preference {
     private static final String KEY_MQTT_SERVER = "mqtt_server";
     private static final String KEY_MQTT_PORT = "mqtt_port";
     private static final String KEY_TOKEN = "token";
-    private static final String KEY_PLAY = "play";
+    private static final String KEY_PLAY = "isPlay";
 
     public static String BASE_URL_DEFAULT = "";
     public static String BASE_URL_LOG = "";
@@ -130,15 +130,22 @@ public class Preference {
         }
     }
 
-    /** Whether the voice guide plays while a device is added. */
+    /** Whether the voice guide plays while a device is added; kept where the doorbell guide keeps it. */
     public boolean isPlay() {
-        return mPreferences == null || mPreferences.getBoolean(KEY_PLAY, true);
+        SharedPreferences sp = playPreferences();
+        return sp == null || sp.getBoolean(KEY_PLAY, true);
     }
 
     public void setPlay(boolean play) {
-        if (mPreferences != null) {
-            mPreferences.edit().putBoolean(KEY_PLAY, play).apply();
+        SharedPreferences sp = playPreferences();
+        if (sp != null) {
+            sp.edit().putBoolean(KEY_PLAY, play).apply();
         }
+    }
+
+    private static SharedPreferences playPreferences() {
+        Context context = CommonData.applicationContext != null ? CommonData.applicationContext : MeariApplication.getInstance();
+        return context == null ? null : context.getSharedPreferences("com_preference", Context.MODE_PRIVATE);
     }
 
     public boolean isbUpdate() {

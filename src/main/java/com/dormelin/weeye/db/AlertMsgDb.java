@@ -3,6 +3,7 @@ package com.dormelin.weeye.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -80,6 +81,13 @@ public class AlertMsgDb extends SQLiteOpenHelper {
                 info.setIsRead(c.getString(c.getColumnIndexOrThrow("is_read")));
                 info.setImageUrl1(c.getString(c.getColumnIndexOrThrow("image_url1")));
                 info.setImageUrl2(c.getString(c.getColumnIndexOrThrow("image_url2")));
+                ArrayList<String> urls = new ArrayList<>();
+                for (String url : new String[]{info.getImageUrl1(), info.getImageUrl2()}) {
+                    if (!TextUtils.isEmpty(url)) {
+                        urls.add(url);
+                    }
+                }
+                info.setUrList(urls);
                 list.add(info);
             }
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
+import com.dormelin.weeye.R;
+
 /**
  * Pull to refresh around a RecyclerView: ready at the start when it cannot scroll up, and at the
  * end when it cannot scroll down.
@@ -20,7 +22,9 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     @Override
     protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
-        return new RecyclerView(context);
+        RecyclerView view = new RecyclerView(context);
+        view.setId(R.id.recyclerView);
+        return view;
     }
 
     @Override

@@ -71,6 +71,9 @@ public class GlobalPhoneReceiver extends BroadcastReceiver implements ServerUrl 
                 case 1000:
                     changeWifi();
                     break;
+                case 1001:
+                    checkAlive();
+                    break;
             }
             return false;
         });

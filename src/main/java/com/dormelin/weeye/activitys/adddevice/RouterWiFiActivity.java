@@ -102,6 +102,7 @@ public class RouterWiFiActivity extends BaseActivity implements WifiReceiver.Wif
 		}
 
 		mCenter.setText(R.string.add_wifi_setup);
+		mCenter.setOnClickListener(this::onCenterTextClick);
 		mWifiHelper = new WifiConnectHelper(this);
 		//动态获取地理位置权限
 		onCheckLocationPermissionClick();

@@ -94,7 +94,7 @@ public class SearchDeviceActivity extends BaseActivity implements CameraSearchLi
      */
     private HashMap<String, SearchInfo> mHasMap  = new HashMap<>();
     /**
-     * Cameras handed to autoAddDevice, stored under their device name.
+     * Cameras handed to autoAddDevice, stored under their serial.
      */
     private HashMap<String, CameraInfo> mAddHasMap  = new HashMap<>();
     private ArrayList<CameraInfo> mQrCameras = new ArrayList<>();
@@ -429,7 +429,7 @@ public class SearchDeviceActivity extends BaseActivity implements CameraSearchLi
                                 // account at once and shows up only after that reply.
                                 if (cameraInfo.getAddStatus() == 3) {
                                     autoAddDevice(cameraInfo);
-                                    mAddHasMap.put(cameraInfo.getDeviceName(), cameraInfo);
+                                    mAddHasMap.put(cameraInfo.getSnNum(), cameraInfo);
                                 } else {
                                     // Status 1 goes to the top of the list, every other status
                                     // after the user's own devices (getMyDeviceCount).

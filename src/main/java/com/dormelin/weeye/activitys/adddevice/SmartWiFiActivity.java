@@ -616,7 +616,7 @@ public class SmartWiFiActivity extends BaseActivity implements CameraSearchListe
         bundle.putInt("wifi_mode", mModel);
         bundle.putInt("deviceTypeID", mDeviceTypeID);
         bundle.putInt("DistributionType", mDistributionType);
-        bundle.putSerializable("cameras", cameraInfo);
+        bundle.putSerializable("cameraInfo", cameraInfo);
         if (null != mCameras && mCameras.size() > 0) {
             bundle.putSerializable("cameraList", mCameras);
         }

@@ -467,6 +467,9 @@ public class LoginActivity extends BaseActivity {
                     }
                     UserInfo info = JsonUtil.getUserInfo(jsonObject1);
                     info.setApiServer(Preference.BASE_URL_DEFAULT);
+                    if (jsonObject1.has("mqtt")) {
+                        CommonUtils.saveMqttData(JsonUtil.getMqttInfo(jsonObject1.optBaseJSONObject("mqtt")));
+                    }
                     if (!CommonUtils.saveAutoLoginData(info, password_edit.getText().toString())) {
                         return;
                     }

@@ -168,6 +168,7 @@ public class RegisterActivity extends BaseActivity {
         if(nickName == null || nickName.isEmpty()){
             //输入nickName为空
             showToast(getString(R.string.toast_null_nickname));
+            return;
         }
 
         startProgressDialog();

@@ -1,0 +1,58 @@
+package com.dormelin.weeye.jobs;
+
+import com.dormelin.weeye.AppDriver;
+import com.dormelin.weeye.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Adding an NVR from the Devices tab's "+", then its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class NvrJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.serverUp();
+    }
+
+    @Test
+    public void nvrAddedThenRenamedListedAndDeleted() throws Exception {
+        AddDeviceJobsTest.homeWifi(2437);
+        AppDriver app = AddDeviceJobsTest.loginAndAdd("nvr");
+        app.item("recyclerView", 4);
+        app.click("cb_confirm");
+        app.click("tv_next");
+        assertTrue(app.dialogText().contains("connected to HomeNet"));
+        app.dialog("positiveButton");
+        app.settle(4);
+        assertEquals("Device added: Home NVR", app.text("tv_des"));
+        app.click("pps_back_home");
+        assertTrue(app.screen().contains("[tv_name: Home NVR]"));
+
+        app.item("recyclerView", 0);
+        app.type("setting_aliasText", " ");
+        app.click("setting_alias_ok");
+        app.click("setting_alias_ok");
+        assertEquals("Please enter a nickname.", app.toast());
+        app.type("setting_aliasText", "Office NVR");
+        app.click("setting_alias_ok");
+        app.click("setting_alias_ok");
+        assertEquals("Name changed", app.toast());
+        app.click("layout_camera");
+        assertTrue(app.screen().contains("Driveway  CH1"));
+        app.back();
+        app.click("layout_update_device");
+        assertEquals("Version 1.2.0", app.text("tv_version"));
+        app.back();
+        app.click("submitRegisterBtn");
+        app.dialog("positiveButton");
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertFalse(app.screen().contains("Office NVR"));
+    }
+}

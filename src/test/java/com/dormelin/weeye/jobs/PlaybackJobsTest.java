@@ -1,0 +1,151 @@
+package com.dormelin.weeye.jobs;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.app.Dialog;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dormelin.weeye.AppDriver;
+import com.dormelin.weeye.R;
+import com.dormelin.weeye.activitys.SingleVideoActivity;
+import com.dormelin.weeye.activitys.VideoPlayerActivity;
+import com.dormelin.weeye.activitys.settings.CloudStatusActivity;
+import com.dormelin.weeye.activitys.settings.FormatSDActivity;
+import com.vallavel.ruler.RulerView;
+import com.dormelin.weeye.fragment.IPCPlaybackSDFragment;
+import com.dormelin.weeye.fragment.IpcPlaybackCloudFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.serverUp();
+    }
+
+    @After
+    public void unbind() throws Exception {
+        new LiveViewJobsTest().unbind();
+    }
+
+    static View in(AppDriver app, Class<?> page, int id) {
+        for (Fragment f : ((FragmentActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return f.getView().findViewById(id);
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    static AppDriver tab(String sn, int tab) throws Exception {
+        AppDriver app = LiveViewJobsTest.open(sn);
+        if (app.dialogText() != null) app.dialog("negativeButton"); // the firmware prompt
+        ((ViewPager) app.view("vp_single_play")).setCurrentItem(tab);
+        app.settle(4);
+        return app;
+    }
+
+    static String time(AppDriver app) {
+        return ((TextView) app.top().findViewById(R.id.tv_time)).getText().toString();
+    }
+
+    static void touch(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void sdPlaybackOfTheDayAndAnotherDayFromTheCalendar() throws Exception {
+        AppDriver app = tab("PPIPC0000002", 1);
+        assertTrue(((SingleVideoActivity) app.top()).getCurPlayMode(1).getCameraPlayer().IsPlaybacking());
+        assertTrue(time(app), time(app).startsWith("00:00:0")); // today's first recording, 00:00:00
+        in(app, IPCPlaybackSDFragment.class, R.id.tv_calendar).performClick();
+        Dialog cal = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        if (day.get(Calendar.DAY_OF_MONTH) > Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+            LiveViewJobsTest.withText(cal.getWindow().getDecorView(), "\u2039").performClick();
+        }
+        View cv = ((ViewGroup) ((ViewGroup) cal.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        cv.layout(0, 0, 700, 700);
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH) - 1;
+        touch(cv, 100 * (cell % 7) + 50, 100 * (cell / 7 + 1) + 50);
+        app.settle(4);
+        assertTrue(time(app), time(app).startsWith("06:0")); // yesterday's first recording, 06:00:00
+    }
+
+    @Test
+    public void alarmListJumpsToTheEvent() throws Exception {
+        AppDriver app = tab("PPIPC0000002", 1);
+        in(app, IPCPlaybackSDFragment.class, R.id.tv_alarm).performClick();
+        app.settle(2);
+        RecyclerView list = (RecyclerView) in(app, IPCPlaybackSDFragment.class, R.id.rv_alarm_list);
+        System.out.println("ALARM " + list.getAdapter().getItemCount() + app.screen() + " " + app.toast());
+    }
+
+    @Test
+    public void rulerZoom() throws Exception {
+        AppDriver app = tab("PPIPC0000002", 1);
+        app.click("iv_scale");
+        View bar = app.view("seekbar_circle");
+        bar.layout(0, 0, 50, 500);
+        touch(bar, 25, 0);
+        System.out.println("ZOOM " + bar.getHeight() + " " + bar.isEnabled() + " " + app.popupText() + ((com.dormelin.weeye.view.VerticalSeekBar) bar));
+        assertEquals(480, ((RulerView) app.view("tr_line")).getZoom());
+    }
+
+    @Test
+    public void cloudTabIsBlockedWhileUnpaid() throws Exception {
+        AppDriver app = tab("PPIPC0000002", 2);
+        TextView des = (TextView) in(app, IpcPlaybackCloudFragment.class, R.id.tv_cloud_des);
+        assertEquals(app.top().getString(R.string.cloud_service_status_unopened), des.getText().toString());
+        in(app, IpcPlaybackCloudFragment.class, R.id.tv_open_cloud).performClick();
+        app.settle(2);
+        assertTrue(app.top() instanceof CloudStatusActivity);
+        assertEquals(des.getText().toString(), app.text("status_tv"));
+    }
+
+    @Test
+    public void sdCardThatNeedsFormatting() throws Exception {
+        AppDriver app = LiveViewJobsTest.open("PPBATT000006");
+        System.out.println("FMT " + app.dialogText() + app.screen() + " TOAST " + app.toast());
+        ((ViewPager) app.view("vp_single_play")).setCurrentItem(1);
+        app.settle(4);
+        System.out.println("FMT2 " + app.dialogText() + app.screen() + " TOAST " + app.toast());
+        app.dialog("positiveButton");
+        assertTrue(app.top() instanceof FormatSDActivity);
+    }
+
+    @Test
+    public void tutorialVideoWithoutPathCloses() throws Exception {
+        AppDriver app = new AppDriver();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("")), new IOException());
+        app.start(VideoPlayerActivity.class, AppDriver.extras("videoPath="));
+        app.settle(1);
+        assertTrue(app.top() == null || app.top().isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_play_video_fail), app.toast());
+    }
+}
