@@ -10,7 +10,8 @@ MQ=${WEEYE_MQTT_PORT:-1883}
 PASS=weeye-local
 HOSTS="api.example api.vendor.example apis.vendor.example apis.cloud.example www.app.example www.cloud.example www.vendor.example
  www.cloudvendor.example apis.cloudvendor.example pre-apis.cloudvendor.example apis-cn-hangzhou.cloudvendor.example
- pre-apis-cn-hangzhou.cloudvendor.example apis-us-west.cloudvendor.example apis-eu-frankfurt.cloudvendor.example"
+ pre-apis-cn-hangzhou.cloudvendor.example apis-us-west.cloudvendor.example apis-eu-frankfurt.cloudvendor.example
+ oss-weeye.aliyuncs.com weeye-alarm.oss-weeye.aliyuncs.com weeye-voice.oss-weeye.aliyuncs.com"
 mkdir -p "$DIR"
 if [ ! -f "$DIR/server.p12" ]; then
     SAN=$(echo $HOSTS | sed 's/\([^ ]*\)/dns:\1/g; s/ /,/g')

@@ -293,8 +293,16 @@ public class CameraPlayer {
         answer(l, true, json);
     }
 
+    /** Each start turns the camera one step by the speeds given; the settings' ptz node keeps pan and tilt. */
     public synchronized void startptz(int pan, int tilt, int zoom, CameraPlayerListener l) {
         boolean ok = IsLogined() && capability(mDevice, "ptz") == 1;
+        if (ok) {
+            synchronized (CameraPlayer.class) {
+                JSONObject p = child(settings(mDevice), "ptz");
+                p.put("pan", p.getIntValue("pan") + pan);
+                p.put("tilt", p.getIntValue("tilt") + tilt);
+            }
+        }
         answer(l, ok, ok ? "{}" : "{\"code\":-1}");
     }
 
@@ -302,7 +310,13 @@ public class CameraPlayer {
         startptz(0, 0, 0, l);
     }
 
+    /** Digital zoom of the picture; the settings' ptz node keeps it too. */
     public synchronized void zoom2(float scale, int channel) {
+        if (IsLogined()) {
+            synchronized (CameraPlayer.class) {
+                child(settings(mDevice), "ptz").put("zoom", scale);
+            }
+        }
         if (mView != null) {
             mView.zoom(scale);
         }

@@ -248,9 +248,6 @@ public class SplashActivity extends BaseActivity {
             }
 
         } else {
-            // Unlike intoActivity, a user who is not logged in also sees the failure toast here.
-            CommonUtils.showToast(getString(R.string.toast_login_fail));
-
             //登陆失败，回到登录页面
             Intent loginIntent = new Intent(SplashActivity.this, LoginActivity.class);
             Bundle bundle = new Bundle();

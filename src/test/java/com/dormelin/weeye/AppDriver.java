@@ -7,7 +7,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,16 +48,41 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
 
-    /** Where the server replacement keeps its key, hosts file and logs (see surefire's argLine). */
-    public static final String SERVER_DIR = "/tmp/weeye-server";
+    /**
+     * Starts a fresh server replacement (stubs/server/start.sh) for a test class, so that devices
+     * bound by one class are free again for the next; the folder and loopback address are those of
+     * the hosts file the JVM was given (surefire's argLine: /tmp/weeye-server on 127.0.0.1). The
+     * broker keeps running, on the port of that folder's mosquitto.conf.
+     */
+    public static final String SERVER_DIR =
+            new File(System.getProperty("jdk.net.hosts.file", "/tmp/weeye-server/hosts")).getParent();
 
-    /** Starts the server replacement and the broker (stubs/server/start.sh) unless they already run. */
     public static void serverUp() throws Exception {
-        try (Socket ignored = new Socket("127.0.0.1", 443)) {
-            return;
-        } catch (java.io.IOException notRunning) {
-            Process p = new ProcessBuilder("bash", "stubs/server/start.sh", SERVER_DIR).inheritIO().start();
-            if (p.waitFor() != 0) throw new IllegalStateException("server did not start");
+        File dir = new File(SERVER_DIR);
+        File hosts = new File(dir, "hosts");
+        String ip = "127.0.0.1";
+        String mqtt = "1883";
+        if (hosts.exists()) ip = Files.readAllLines(hosts.toPath()).get(1).split(" ")[0];
+        File conf = new File(dir, "mosquitto.conf");
+        if (conf.exists()) mqtt = new String(Files.readAllBytes(conf.toPath())).split("\\s+")[1];
+        File pid = new File(dir, "server.pid");
+        if (pid.exists()) {
+            new ProcessBuilder("kill", new String(Files.readAllBytes(pid.toPath())).trim()).start().waitFor();
+            for (int i = 0; i < 50 && listening(ip); i++) Thread.sleep(100);
+        }
+        ProcessBuilder pb = new ProcessBuilder("bash", "stubs/server/start.sh", dir.getPath());
+        pb.environment().put("WEEYE_IP", ip);
+        pb.environment().put("WEEYE_MQTT_PORT", mqtt);
+        if (pb.redirectErrorStream(true).start().waitFor() != 0 || !listening(ip)) {
+            throw new IllegalStateException("server did not start");
+        }
+    }
+
+    private static boolean listening(String ip) {
+        try (Socket ignored = new Socket(ip, 443)) {
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
         }
     }
 
@@ -130,6 +158,12 @@ public class AppDriver {
 
     private boolean follow() {
         if (stack.isEmpty()) return false;
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) { // finished below the top: stopped at once
+                requestCodes.remove(i);
+                stack.remove(i).stop().destroy();
+            }
+        }
         Activity a = top();
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
@@ -143,6 +177,7 @@ public class AppDriver {
             }
             return true;
         }
+        if (forResult != null && answerPicture(a, forResult.intent)) return true;
         if (a.isFinishing() || a.isDestroyed()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             int rc = requestCodes.remove(requestCodes.size() - 1);
@@ -151,10 +186,31 @@ public class AppDriver {
             c.pause().stop().destroy();
             if (stack.isEmpty()) return false;
             if (rc >= 0) shadowOf(top()).receiveResult(c.getIntent(), code, data);
-            stack.get(stack.size() - 1).resume();
+            if (!top().isFinishing()) stack.get(stack.size() - 1).resume();
             return true;
         }
         return false;
+    }
+
+    /** Answers the system camera or gallery as they would: a small JPEG, with RESULT_OK. */
+    private static boolean answerPicture(Activity a, Intent asked) {
+        String act = String.valueOf(asked.getAction());
+        if (!act.equals(MediaStore.ACTION_IMAGE_CAPTURE) && !act.equals(Intent.ACTION_PICK) && !act.equals(Intent.ACTION_GET_CONTENT)) return false;
+        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xFF3366CC);
+        Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out == null && !act.equals(MediaStore.ACTION_IMAGE_CAPTURE)) out = Uri.fromFile(new File(a.getCacheDir(), "picked" + System.nanoTime() + ".jpg"));
+        if (out != null) {
+            try (java.io.OutputStream os = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+                    : a.getContentResolver().openOutputStream(out)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Intent data = act.equals(MediaStore.ACTION_IMAGE_CAPTURE) ? new Intent().putExtra("data", bmp) : new Intent().setData(out);
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, data);
+        return true;
     }
 
     /** The view with this id name, looked up in an open dialog, then an open pop-up, then the screen. */
@@ -168,9 +224,22 @@ public class AppDriver {
         if (p != null && p.isShowing() && p.getContentView().findViewById(id) != null) {
             return p.getContentView().findViewById(id);
         }
-        View v = a.getWindow().getDecorView().findViewById(id);
+        View v = shown(a.getWindow().getDecorView(), id);
+        if (v == null) v = a.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    /** The first view of this id that is on screen (lists repeat ids in their rows and hidden pages). */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public String text(String idName) {

@@ -30,7 +30,6 @@ public class StringCallback extends AbsCallback<String> {
 
     @Override
     public void onError(Call call, Response response, Exception e, int id) {
-        System.err.println("H10DBG " + (call == null ? "" : call.request().url()) + " " + e); if (e != null) e.printStackTrace();
         if (mCallback != null) {
             mCallback.serverError(id);
         }

@@ -143,6 +143,7 @@ public class UpdateAppService extends Service {
 
         Intent buttonIntent = new Intent(BROADCAST_ACTION_CLICK);
         PendingIntent intent_paused = PendingIntent.getBroadcast(context, REQUEST_CODE_BROADCAST, buttonIntent, 0);
+        mRemoteViews.setOnClickPendingIntent(R.id.bt_retry, intent_paused);
 
         builder.setContent(mRemoteViews);
         builder.setTicker(getString(R.string.com_downloading));

@@ -10,6 +10,7 @@ import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.MainActivity;
 import com.dormelin.weeye.R;
 import com.dormelin.weeye.SplashActivity;
+import com.dormelin.weeye.activitys.user.ChangeHeadIconActivity;
 import com.dormelin.weeye.activitys.user.LoginActivity;
 import com.dormelin.weeye.activitys.user.LoginTVActivity;
 import com.dormelin.weeye.activitys.user.RegisterActivity;
@@ -17,6 +18,7 @@ import com.dormelin.weeye.http.utils.DesUtils;
 import com.dormelin.weeye.mqttUtils.MqttMangerUtils;
 import com.dormelin.weeye.utils.CommonUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,11 @@ public class AccountJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         AppDriver.serverUp();
+    }
+
+    @Before
+    public void loggedOut() {
+        CommonUtils.clearAutoLoginData();
     }
 
     static String newAccount() {
@@ -152,6 +159,7 @@ public class AccountJobsTest {
         registerOnServer(account, "secret12");
         AppDriver app = new AppDriver();
         passSplash(app);
+        app.type("account_edit", "");
         app.click("login_btn");
         assertEquals(app.top().getString(R.string.toast_null_account), app.toast());
         app.type("account_edit", account);
@@ -270,5 +278,56 @@ public class AccountJobsTest {
         assertTrue(String.valueOf(app.dialogText()), String.valueOf(app.dialogText())
                 .contains(app.top().getString(R.string.toast_login_expire)));
         assertFalse(CommonUtils.isLogin(true));
+    }
+
+    @Test
+    public void avatarFromCameraThenGalleryUploaded() throws Exception {
+        String account = newAccount();
+        AppDriver app = loggedIn(account, "secret12");
+        tab(app, 3);
+        app.click("head_icon");
+        String[] urls = new String[2];
+        for (int i = 0; i < 2; i++) {
+            app.click(i == 0 ? "camera" : "gallery");
+            assertEquals(app.top().getString(R.string.toast_modify_success), app.toast());
+            urls[i] = CommonUtils.getUserInfo(app.top()).getImageUrl();
+        }
+        assertFalse(urls[1].equals(urls[0]));
+        app.back();
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(call("app/user/login.action", "userAccount", account, "password", DesUtils.encode("secret12"))
+                .contains("\"imageUrl\":\"" + urls[1] + "\""));
+    }
+
+    @Test
+    public void migrationFromMeTabFailsWithOfflineDevice() throws Exception {
+        AppDriver app = StartJobsTest.movedAccount("PPIPC0000011");
+        app.dialog("negativeButton");
+        tab(app, 3);
+        app.click("migrate_text");
+        app.dialog("positiveButton");
+        assertTrue(String.valueOf(app.dialogText()), app.dialogText().contains(app.top().getString(R.string.alert_data_migrate_fail)));
+        assertTrue(CommonUtils.isLogin(true));
+    }
+
+    @Test
+    public void feedbackWithCameraAndGalleryPhotos() throws Exception {
+        String account = newAccount();
+        AppDriver app = loggedIn(account, "secret12");
+        tab(app, 3);
+        app.click("user_help");
+        app.click("layout_feedback");
+        app.click("iv_select_sn");
+        app.click("btn_take_photo");
+        app.item("recyclerView", 0);
+        app.click("btn_pick_photo");
+        app.click("ll_select_question");
+        app.item("recyclerView", 1);
+        app.click("tv_ok");
+        app.type("edt_feedback", "Blurry at dusk");
+        app.type("edt_contact", "me@example.com");
+        app.click("tv_submit");
+        assertEquals(app.top().getString(R.string.toast_feedback_success), app.toast());
+        assertTrue(serverLog().contains("feedback from " + account + ": Blurry at dusk (2 files)"));
     }
 }

@@ -1,23 +1,38 @@
 package com.dormelin.weeye.jobs;
 
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.dormelin.ppsplayer.BaseDeviceInfo;
 import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.MainActivity;
+import com.dormelin.weeye.R;
 import com.dormelin.weeye.SplashActivity;
+import com.dormelin.weeye.activitys.WifiSettingActivity;
+import com.dormelin.weeye.activitys.adddevice.AddCameraMethodActivity;
+import com.dormelin.weeye.activitys.adddevice.AddQr4GDeviceActivity;
+import com.dormelin.weeye.activitys.adddevice.QRCodeActivity;
+import com.dormelin.weeye.activitys.adddevice.SmartWiFiActivity;
+import com.dormelin.weeye.activitys.adddevice.ScanningResultActivity;
 import com.dormelin.weeye.activitys.user.LoginActivity;
 import com.dormelin.weeye.common.Preference;
 import com.dormelin.weeye.objects.CameraInfo;
+import com.dormelin.weeye.pop.SearchDevicePop;
 import com.dormelin.weeye.recyclerview.BaseQuickAdapter;
 import com.dormelin.weeye.view.CustomEditDialog;
 
@@ -35,6 +50,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,38 +166,34 @@ public class AddDeviceJobsTest {
         ((CustomEditDialog) ShadowDialog.getLatestDialog()).setMessage("Porch cam");
         app.dialog("positiveButton");
         row(app, "Porch cam");
+        app.click("ap_desc");
+        assertTrue(app.screen(), app.screen().contains("indicator light of the camera"));
+        app.back();
         app.click("pps_back_home");
         assertTrue(devicesTab(app).contains("[tv_name: Porch cam]"));
     }
 
-    static void p(AppDriver app, String tag) {
-        System.out.println(tag + " " + app.top().getClass().getSimpleName() + app.screen() + " dlg " + app.dialogText() + " toast " + app.toast());
-    }
-
     @Test
-    public void b_doorbellGuide() throws Exception {
+    public void b_doorbellInstallGuideWithVoiceOff() throws Exception {
         homeWifi(2437);
         AppDriver app = loginAndAdd("bell");
         app.item("recyclerView", 1);
-        p(app, "BELLTYPE");
         app.item("frameRateList", 1);
-        p(app, "VISUAL");
         app.click("tv_mechanical_bell");
-        p(app, "PREP");
         app.click("iv_sound_img");
         app.click("next_step");
-        p(app, "GUIDE");
+        assertEquals("Find the controller", app.text("tv_tip_title"));
         app.click("next_step");
-        p(app, "GUIDE2");
         app.click("previous_step");
-        p(app, "GUIDE1");
+        assertEquals("Find the controller", app.text("tv_tip_title"));
         app.click("next_step");
         app.click("next_step");
-        p(app, "GUIDE3");
+        assertEquals("Controller to chime", app.text("tv_tip_title"));
         app.click("next_step");
-        p(app, "DONE");
+        assertEquals("DoneInstallBellActivity", app.top().getClass().getSimpleName());
         app.click("next_step");
-        p(app, "RESET");
+        assertEquals("Add doorbell", app.text("title"));
+        assertEquals(R.mipmap.sound_img_off, shadowOf(((ImageView) app.view("iv_play_sound")).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -191,46 +203,199 @@ public class AddDeviceJobsTest {
         app.item("recyclerView", 3);
         app.click("cb_confirm");
         app.click("tv_next");
-        p(app, "RESET");
         app.click("cb_confirm");
         app.click("tv_next");
-        p(app, "ROUTER");
         app.type("pwd_et", "homepass");
         app.click("btn_connect");
-        p(app, "APCONNECT");
         app.click("text_nonecnting_tips");
-        p(app, "APCONNECT2");
-        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("STRN_PPFLT");
-        shadowOf(info).setNetworkId(3);
-        shadowOf(wm).setConnectionInfo(info);
+        assertEquals("Please connect the phone to Camera.", app.toast());
+        WifiInfo hotspot = ShadowWifiInfo.newInstance();
+        shadowOf(hotspot).setSSID("STRN_PPFLT");
+        shadowOf(hotspot).setNetworkId(3);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
         app.click("text_nonecnting_tips");
-        p(app, "APMODEL");
+        assertEquals("Wi-Fi:STRN_PPFLT", app.text("wifi_content"));
         app.click("wifi_add_btn");
-        app.settle(5);
-        p(app, "RESULT");
+        app.settle(3);
+        CameraInfo free = firstFree(app);
+        click(app, row(app, free.getDeviceName()), "btn_add");
+        app.click("pps_back_home");
+        assertTrue(devicesTab(app).contains("[tv_name: " + free.getDeviceName() + "]"));
     }
 
     @Test
     public void d_routerWifiMistakes() throws Exception {
         homeWifi(5180);
+        Context c = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(c.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         AppDriver app = loginAndAdd("wifi");
         app.item("recyclerView", 0);
         app.click("cb_confirm");
         app.click("tv_next");
         app.click("cb_confirm");
         app.click("tv_next");
-        p(app, "ROUTER");
+        assertTrue(app.dialogText(), app.dialogText().contains("Location"));
+        app.dialog("negativeButton");
+        assertEquals("ResetDeviceActivity", app.top().getClass().getSimpleName());
+        Settings.Secure.putInt(c.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        app.click("tv_next");
         app.click("btn_connect");
-        p(app, "EMPTYPWD");
+        assertTrue(app.dialogText().contains("No Wi-Fi password entered"));
+        app.dialog("negativeButton");
+        assertTrue(app.dialogText().contains("2.4 GHz"));
         app.dialog("positiveButton");
-        p(app, "5GHZ");
-        app.back();
         app.type("wifi_name_et", "");
         app.type("pwd_et", "x");
         app.click("btn_connect");
-        p(app, "NOSSID");
+        assertEquals(app.top().getString(R.string.toast_ssid_null), app.toast());
+        assertEquals("RouterWiFiActivity", app.top().getClass().getSimpleName());
+    }
+
+    /** What the SDK's QR scanner hands over for a camera. */
+    static class Scanned extends BaseDeviceInfo {
+        Scanned(String sn, String uuid, String key, String name, int type) {
+            snNum = sn;
+            deviceUUID = uuid;
+            hostKey = key;
+            deviceName = name;
+            devTypeID = type;
+            addStatus = 3;
+            userAccount = "";
+            deviceTypeName = "";
+            deviceTypeNameGray = "";
+        }
+    }
+
+    @Test
+    public void e_scannedCameraAdded() throws Exception {
+        AppDriver app = loginAndAdd("scan");
+        app.back();
+        Intent scan = new Intent(app.top(), ScanningResultActivity.class);
+        scan.putExtra("result", new Scanned("PPIPC0000011", "UUID-IPC-0011", "ipcpass11", "Shed", 2));
+        scan.putExtra("tp", "ipc2");
+        app.start(ScanningResultActivity.class, scan);
+        app.click("add_cameraclick");
+        assertEquals("Device added", app.toast());
+        assertTrue(devicesTab(app).contains("[tv_name: Shed]"));
+    }
+
+    @Test
+    public void f_fourGCameraShowsQrCode() throws Exception {
+        AppDriver app = loginAndAdd("fourg");
+        Intent add = new Intent(app.top(), AddQr4GDeviceActivity.class);
+        add.putExtra("deviceTypeID", 2);
+        add.putExtra("DistributionType", 1);
+        app.start(AddQr4GDeviceActivity.class, add);
+        app.click("btn_qr_add");
+        app.click("tv_next");
+        assertEquals("QRCodeActivity", app.top().getClass().getSimpleName());
+        assertTrue(((ImageView) app.view("qr_code_image")).getDrawable() != null);
+    }
+
+    @Test
+    public void g_methodChoiceLeadsToQrCode() throws Exception {
+        homeWifi(2437);
+        AppDriver app = loginAndAdd("method");
+        app.start(AddCameraMethodActivity.class, new Intent(app.top(), AddCameraMethodActivity.class).putExtra("deviceTypeID", 2));
+        assertEquals("Wi-Fi:HomeNet", app.text("wifi_content"));
+        app.click("right_text");
+        assertEquals(View.GONE, app.view("tv_add_smart").getVisibility());
+        app.click("tv_add_qr");
+        app.click("cb_confirm");
+        app.click("tv_next");
+        app.type("pwd_et", "homepass");
+        app.click("btn_connect");
+        app.click("tv_next");
+        assertTrue(((QRCodeActivity) app.top()).getContentText().startsWith("s:\"HomeNet\",p:\"homepass\",t:"));
+    }
+
+    @Test
+    public void h_qrTokenRefreshedAndQrHelp() throws Exception {
+        homeWifi(2437);
+        AppDriver app = loginAndAdd("qrhelp");
+        app.item("recyclerView", 0);
+        app.click("cb_confirm");
+        app.click("tv_next");
+        app.click("cb_confirm");
+        app.click("tv_next");
+        app.type("pwd_et", "homepass");
+        app.click("btn_connect");
+        app.click("tv_next");
+        String qr = ((QRCodeActivity) app.top()).getContentText();
+        app.wait(601);
+        app.settle(2);
+        assertNotEquals(qr, ((QRCodeActivity) app.top()).getContentText());
+        app.click("tv_help");
+        app.click("tv_view_help");
+        assertEquals("ViewHelpActivity", app.top().getClass().getSimpleName());
+        app.back();
+        app.click("tv_other_mode");
+        assertEquals("Scan QR code", app.text("tv_add_qr"));
+    }
+
+    @Test
+    public void i_searchFailedFromMeTab() throws Exception {
+        AppDriver app = loginAndAdd("failed");
+        app.back();
+        ((BottomNavigationBar) app.view("bottom_navigation_bar")).selectTab(3);
+        app.settle(1);
+        app.click("btn_test");
+        assertEquals("SearchDeviceFailedActivity", app.top().getClass().getSimpleName());
+        app.click("tv_help");
+        assertEquals("ViewHelpActivity", app.top().getClass().getSimpleName());
+        app.back();
+        app.click("tv_back_home");
+        assertEquals("DistributionActivity", app.top().getClass().getSimpleName());
+        app.back();
+        app.click("layout_retry");
+        assertEquals(MainActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void j_hotspotHelp() throws Exception {
+        homeWifi(2437);
+        AppDriver app = loginAndAdd("aphelp");
+        app.item("recyclerView", 3);
+        app.click("cb_confirm");
+        app.click("tv_next");
+        app.click("cb_confirm");
+        app.click("tv_next");
+        app.type("pwd_et", "homepass");
+        app.click("btn_connect");
+        app.click("tv_help");
+        assertTrue(app.screen(), app.screen().contains("Connect the phone to the device hotspot"));
+    }
+
+    @Test
+    public void k_searchPopOtherWay() throws Exception {
+        AppDriver app = loginAndAdd("pop");
+        Intent i = new Intent(app.top(), SmartWiFiActivity.class).putExtra("deviceTypeID", 2)
+                .putExtra("DistributionType", 1).putExtra("wifi_name", "HomeNet").putExtra("wifi_pwd", "homepass");
+        SmartWiFiActivity wifi = app.start(SmartWiFiActivity.class, i);
+        new SearchDevicePop(wifi, 2).showAtLocation(wifi.getWindow().getDecorView(), 0, 0, 0);
+        app.click("tv_other_mode");
+        assertEquals("DistributionActivity", app.top().getClass().getSimpleName());
+        assertTrue(wifi.isFinishing());
+    }
+
+    @Test
+    public void l_cameraJoinsAnotherWifi() throws Exception {
+        AppDriver app = loginAndAdd("wlan");
+        CameraInfo cam = new CameraInfo();
+        cam.setSnNum("PPIPC0000002");
+        cam.setDeviceUUID("UUID-IPC-0002");
+        cam.setHostKey("ipcpass02");
+        cam.setDevTypeID(2);
+        Bundle b = new Bundle();
+        b.putSerializable("cameraInfo", cam);
+        app.start(WifiSettingActivity.class, new Intent(app.top(), WifiSettingActivity.class).putExtras(b));
+        app.settle(2);
+        app.item("recycler_wifi", 1);
+        EditText pwd = (EditText) ((ViewGroup) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.custom)).getChildAt(0);
+        pwd.setText("gardenpass");
+        app.dialog("positive");
+        app.settle(12);
+        assertEquals(app.top().getString(R.string.toast_set_success), app.toast());
     }
 
     /** Back on the main screen, the Devices tab shown afresh (another tab, then Devices). */

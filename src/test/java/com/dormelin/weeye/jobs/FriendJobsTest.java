@@ -5,11 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.R;
 import com.dormelin.weeye.http.utils.DesUtils;
 import com.dormelin.weeye.pulltorefresh.PullToRefreshRecyclerView;
 
+import com.dormelin.weeye.utils.CommonUtils;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,8 @@ import static com.dormelin.weeye.jobs.AccountJobsTest.loggedIn;
 import static com.dormelin.weeye.jobs.AccountJobsTest.newAccount;
 import static com.dormelin.weeye.jobs.AccountJobsTest.registerOnServer;
 import static com.dormelin.weeye.jobs.AccountJobsTest.tab;
+import static com.dormelin.weeye.jobs.LiveViewJobsTest.post;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +40,11 @@ public class FriendJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         AppDriver.serverUp();
+    }
+
+    @Before
+    public void loggedOut() {
+        CommonUtils.clearAutoLoginData();
     }
 
     static EditText edit(View v) {
@@ -98,5 +110,41 @@ public class FriendJobsTest {
                 .matcher(call("app/user/login.action", "userAccount", account, "password", DesUtils.encode("secret12")));
         assertTrue(t.find());
         return t.group(1);
+    }
+
+    @Test
+    public void nvrSharedWithSecondFriend() throws Exception {
+        String owner = newAccount();
+        String ot = post("register.action", "userAccount=" + owner + "&password=secret12").getString("userToken");
+        String nvr = post("addDeviceByUserID.action", "userToken=" + ot + "&snNum=PPNVR0000001").getString("deviceID");
+        String[] friends = {newAccount(), newAccount()};
+        for (String f : friends) {
+            String ft = post("register.action", "userAccount=" + f + "&password=secret12").getString("userToken");
+            post("insertFriend.action", "userToken=" + ot + "&friendAccount=" + f);
+            post("dealFriendShip.action", "userToken=" + ft + "&friendAccount=" + owner);
+        }
+        AppDriver app = new AppDriver();
+        AccountJobsTest.passSplash(app);
+        AccountJobsTest.login(app, owner, "secret12");
+        try {
+            app.item("recyclerView", 0);
+            app.click("layout_share");
+            int id = app.top().getResources().getIdentifier("listview_layout", "id", app.top().getPackageName());
+            RecyclerView r = ((PullToRefreshRecyclerView) shown(app.top().getWindow().getDecorView(), id)).getRefreshableView();
+            r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            r.layout(0, 0, 1080, 1920);
+            assertEquals(2, r.getAdapter().getItemCount());
+            r.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.share_check).performClick();
+            app.settle(2);
+            assertEquals(app.top().getString(R.string.toast_deal_success), app.toast());
+            JSONArray list = post("getNvrShareList.action", "userToken=" + CommonUtils.getUserInfo(app.top()).getUserToken()
+                    + "&nvrID=" + nvr).getJSONArray("result");
+            for (int i = 0; i < 2; i++) {
+                JSONObject f = list.getJSONObject(i);
+                assertEquals(f.toString(), f.getString("accountNum").equals(friends[1]) ? "Y" : "N", f.getString("isDeal"));
+            }
+        } finally {
+            post("deleteNVR.action", "userToken=" + CommonUtils.getUserInfo(app.top()).getUserToken() + "&nvrID=" + nvr);
+        }
     }
 }

@@ -2,7 +2,9 @@ package com.dormelin.weeye.jobs;
 
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,10 +14,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.dormelin.ppsplayer.CameraPlayer;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 import com.dormelin.weeye.AppDriver;
+import com.dormelin.weeye.MainActivity;
 import com.dormelin.weeye.R;
 import com.dormelin.weeye.SplashActivity;
+import com.dormelin.weeye.activitys.DeviceForceVersionActivity;
 import com.dormelin.weeye.activitys.MusicPlayActivity;
+import com.dormelin.weeye.activitys.settings.CameraSettingActivity;
+import com.dormelin.weeye.activitys.settings.LightScheduleActivity;
 import com.dormelin.weeye.activitys.SingleVideoActivity;
+import com.dormelin.weeye.common.PromptSharedPreferences;
+import com.dormelin.weeye.fragment.IpcPreviewFragment;
+import com.dormelin.weeye.mqttUtils.MqttMangerUtils;
 import com.dormelin.weeye.pulltorefresh.PullToRefreshRecyclerView;
 
 import org.junit.After;
@@ -39,7 +48,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +89,11 @@ public class LiveViewJobsTest {
         JSONObject bound = post("addDeviceByUserID.action", "userToken=" + token + "&snNum=" + sn);
         assertEquals(bound.toString(), "1001", bound.getString("resultCode"));
         BOUND.add(new String[]{acc, bound.getString("deviceID")});
+        return login(acc);
+    }
+
+    /** Logs in from the app's start and taps the first device. */
+    static AppDriver login(String acc) throws Exception {
         AppDriver app = new AppDriver();
         app.start(SplashActivity.class, null);
         app.settle(4);
@@ -89,14 +102,19 @@ public class LiveViewJobsTest {
         app.type("password_edit", "pass1234");
         app.click("login_btn");
         app.settle(2);
-        RecyclerView list = ((PullToRefreshRecyclerView) app.view("listview_layout")).getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(app, "listview_layout", 0).performClick();
         app.settle(4);
         assertTrue(app.top() instanceof SingleVideoActivity);
         return app;
+    }
+
+    /** Row n of a pull-to-refresh list. */
+    static View row(AppDriver app, String id, int n) {
+        RecyclerView list = ((PullToRefreshRecyclerView) app.view(id)).getRefreshableView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(n).itemView;
     }
 
     /** What the device keeps: its answer to GET /devices/settings. */
@@ -226,6 +244,15 @@ public class LiveViewJobsTest {
         assertEquals(View.VISIBLE, app.view("rl_siren_time").getVisibility());
         app.wait(31);
         assertEquals(View.GONE, app.view("rl_siren_time").getVisibility());
+        // a light schedule that is on blocks the manual switch
+        ((SingleVideoActivity) app.top()).getCurPlayMode(0).getCameraPlayer().commondeviceparams2("{\"action\":\"POST\","
+                + "\"deviceurl\":\"http://127.0.0.1/devices/settings\",\"flight\":{\"schedule\":{\"enable\":1}}}", null);
+        app.click("btn_refresh");
+        app.settle(3);
+        app.click("tv_switch_light");
+        assertTrue(app.dialogText(), app.dialogText().contains(app.top().getString(R.string.alert_light_on_conflict)));
+        app.dialog("positiveButton");
+        assertTrue(app.top() instanceof LightScheduleActivity);
     }
 
     @Test
@@ -236,5 +263,116 @@ public class LiveViewJobsTest {
         app.click("tv_music");
         assertTrue(app.top() instanceof MusicPlayActivity);
         assertTrue(app.screen().contains("Brahms' Lullaby"));
+    }
+
+    @Test
+    public void declineAMandatoryUpdateClosesTheLiveView() throws Exception {
+        AppDriver app = open("PPFLT0000008");
+        assertTrue(app.dialogText(), app.dialogText().contains(app.top().getString(R.string.alert_device_version_low_must)));
+        app.dialog("negativeButton");
+        assertTrue(app.top() instanceof MainActivity);
+        row(app, "listview_layout", 0).performClick();
+        app.settle(4);
+        app.dialog("positiveButton");
+        assertTrue(app.top() instanceof DeviceForceVersionActivity);
+    }
+
+    @Test
+    public void soundSwitchAndSettings() throws Exception {
+        AppDriver app = open("PPIPC0000002");
+        app.dialog("negativeButton");
+        boolean before = ((SingleVideoActivity) app.top()).isEnableSound();
+        app.click("iv_voice");
+        assertEquals(!before, app.top().getSharedPreferences("SOUNDINFOS", 0).getBoolean("PPIPC0000002", before));
+        app.click("submitRegisterBtn");
+        assertTrue(app.top() instanceof CameraSettingActivity);
+    }
+
+    @Test
+    public void shareCancelledClosesTheFriendsLiveView() throws Exception {
+        String owner = "own" + System.nanoTime() + "@test.example", friend = "fr" + System.nanoTime() + "@test.example";
+        String ot = post("register.action", "userAccount=" + owner + "&password=pass1234").getString("userToken");
+        String ft = post("register.action", "userAccount=" + friend + "&password=pass1234").getString("userToken");
+        String id = post("addDeviceByUserID.action", "userToken=" + ot + "&snNum=PPIPC0000002").getString("deviceID");
+        BOUND.add(new String[]{owner, id});
+        post("friendshareDeviceBySN.action", "userToken=" + ft + "&snNum=PPIPC0000002");
+        post("dealShareFriend.action", "userToken=" + ot + "&userAccount=" + friend + "&dealFlag=1");
+        if (MqttMangerUtils.getInstance().getConnection() != null) {
+            MqttMangerUtils.getInstance().getConnection().disconnect(); // an earlier test's link: a new process has none
+        }
+        AppDriver app = login(friend);
+        if (app.dialogText() != null && app.dialogText().contains("?")) app.dialog("negativeButton");
+        post("deleteDeviceByUUIDAndUserID.action", "userToken=" + ot + "&deviceID=" + id);
+        app.settle(3);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.top().getString(R.string.toast_cancel_share_device)));
+        app.dialog("positiveButton");
+        assertTrue(app.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void firstUseGuideIsShownUntilTapped() throws Exception {
+        AppDriver app = open("PPIPC0000002");
+        app.dialog("negativeButton");
+        View guide = withText(app.top().getWindow().getDecorView(), "Swipe to switch between live view and playback");
+        while (guide.getParent() != app.top().getWindow().getDecorView()) guide = (View) guide.getParent();
+        guide.performClick(); // the overlay
+        assertTrue(app.screen(), !app.screen().contains("Swipe to switch"));
+        assertTrue(new PromptSharedPreferences().takeSharedPreferences(app.top(), "PreviewFragment"));
+    }
+
+    /** One finger per x, all at y 300. */
+    static MotionEvent touch(int action, float... x) {
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[x.length];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[x.length];
+        for (int i = 0; i < x.length; i++) {
+            pp[i] = new MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pc[i] = new MotionEvent.PointerCoords();
+            pc[i].x = x[i];
+            pc[i].y = 300;
+        }
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    static void drag(View v, float dx) throws Exception {
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200 + dx));
+        Thread.sleep(300);
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200 + dx));
+    }
+
+    /** Two fingers whose distance goes from d to d * f^n. */
+    static void pinch(View v, float d, float f, int n) {
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 0, d));
+        for (int i = 0; i < n; i++) v.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, d *= f));
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 0, d));
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0));
+    }
+
+    @Test
+    public void panTiltByDragAndPanelAndPinchZoom() throws Exception {
+        AppDriver app = open("PPIPC0000002");
+        app.dialog("negativeButton");
+        View video = app.view("ll_video_view");
+        drag(video, 9); // under 10 px: ignored
+        drag(video, 100); // to the right: pans at +80
+        app.settle(1);
+        assertEquals("{\"pan\":80,\"tilt\":0}", settings(app).getString("ptz"));
+        app.click("tv_cloud_control");
+        View panel = PlaybackJobsTest.in(app, IpcPreviewFragment.class, R.id.rv_cloud);
+        assertTrue(((View) panel.getParent()).isShown());
+        panel.layout(0, 0, 200, 200);
+        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 190)); // the first sector
+        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 190));
+        app.settle(1);
+        assertEquals(-20, settings(app).getJSONObject("ptz").getIntValue("tilt"));
+        pinch(video, 1000, 0.5f, 3); // pinched in at 1: stays 1
+        Thread.sleep(300);
+        assertEquals(1f, settings(app).getJSONObject("ptz").getFloatValue("zoom"), 0);
+        pinch(video, 500, 10, 8); // spread far: clamped to 8
+        Thread.sleep(300);
+        assertEquals(8f, settings(app).getJSONObject("ptz").getFloatValue("zoom"), 0);
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -160,17 +161,29 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void visitorMessagesAreListedAndOneIsDeletedByLongPress() throws Exception {
+    public void visitorVoiceMessagePlaysIsDeletedByLongPressAndAllAreClearedFromSettings() throws Exception {
         AppDriver app = login();
         shown(app.top().getWindow().getDecorView(), "btn_record").performClick();
         app.settle(3);
         assertEquals(VisitorMessageActivity.class, app.top().getClass());
-        assertTrue(app.screen(), app.screen().contains("[tv_voice: "));
+        shown(app.top().getWindow().getDecorView(), "iv_voice").performClick();
+        app.settle(4);
+        File[] played = new File(app.top().getFilesDir(), "voices").listFiles((d, n) -> n.endsWith(".pcm"));
+        assertEquals(1, played.length);
+        assertTrue(played[0].length() > 0);
         int before = api("/doorbell/voice/msg/list/" + BELL + "/1?userToken=" + token(), null).getJSONArray("voiceBellMsgList").length();
         shown(app.top().getWindow().getDecorView(), "iv_voice").performLongClick();
         org.robolectric.Shadows.shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView().performClick();
         app.settle(2);
         assertEquals(before - 1, api("/doorbell/voice/msg/list/" + BELL + "/1?userToken=" + token(), null)
                 .getJSONArray("voiceBellMsgList").length());
+
+        app.click("submitRegisterBtn");
+        app.click("layout_clear_record");
+        app.dialog("positiveButton");
+        app.click("back_img");
+        assertEquals(VisitorMessageActivity.class, app.top().getClass());
+        assertEquals(0, api("/doorbell/voice/msg/list/" + BELL + "/1?userToken=" + token(), null).getJSONArray("voiceBellMsgList").length());
+        assertTrue(app.screen(), !app.screen().contains("tv_voice"));
     }
 }

@@ -1,7 +1,13 @@
 package com.dormelin.weeye.jobs;
 
+import android.content.Intent;
+
 import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.MainActivity;
+import com.dormelin.weeye.activitys.nvr.AddNvrCameraActivity;
+import com.dormelin.weeye.activitys.nvr.NVRScanningResultActivity;
+import com.dormelin.weeye.objects.CameraInfo;
+import com.dormelin.weeye.objects.NVRInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,9 +56,42 @@ public class NvrJobsTest {
         app.click("layout_update_device");
         assertEquals("Version 1.2.0", app.text("tv_version"));
         app.back();
+        app.click("layout_hard_disk");
+        app.click("format_sdcard_tv");
+        assertEquals("Could not connect to the device.", app.toast());
+        app.back();
+        app.click("layout_share");
+        assertEquals("Share device", app.text("title"));
+        app.back();
+        NVRInfo info = (NVRInfo) app.top().getIntent().getSerializableExtra("NVRInfo");
+        app.start(AddNvrCameraActivity.class, new Intent(app.top(), AddNvrCameraActivity.class).putExtra("NVRInfo", info));
+        app.settle(3);
+        CameraInfo free = AddDeviceJobsTest.firstFree(app);
+        AddDeviceJobsTest.click(app, AddDeviceJobsTest.row(app, free.getDeviceName()), "btn_add");
+        assertEquals("Device added", app.toast());
+        app.click("btn_connect");
         app.click("submitRegisterBtn");
         app.dialog("positiveButton");
         assertEquals(MainActivity.class, app.top().getClass());
         assertFalse(app.screen().contains("Office NVR"));
+    }
+
+    @Test
+    public void scannedNvrAdded() throws Exception {
+        AppDriver app = AddDeviceJobsTest.loginAndAdd("scannvr");
+        app.back();
+        NVRInfo nvr = new NVRInfo();
+        nvr.setSnNum("PPNVR0000012");
+        nvr.setDeviceUUID("UUID-NVR-0012");
+        nvr.setHostKey("nvrpass12");
+        nvr.setUserAccount("");
+        nvr.setAddStatus(3);
+        Intent scan = new Intent(app.top(), NVRScanningResultActivity.class);
+        scan.putExtra("result", nvr);
+        scan.putExtra("tp", "nvr4");
+        app.start(NVRScanningResultActivity.class, scan);
+        app.click("add_cameraclick");
+        assertEquals("Device added", app.toast());
+        assertTrue(AddDeviceJobsTest.devicesTab(app).contains("[tv_name: Barn NVR]"));
     }
 }

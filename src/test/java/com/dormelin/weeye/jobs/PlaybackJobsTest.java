@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.R;
 import com.dormelin.weeye.activitys.SingleVideoActivity;
@@ -103,7 +104,28 @@ public class PlaybackJobsTest {
         in(app, IPCPlaybackSDFragment.class, R.id.tv_alarm).performClick();
         app.settle(2);
         RecyclerView list = (RecyclerView) in(app, IPCPlaybackSDFragment.class, R.id.rv_alarm_list);
-        System.out.println("ALARM " + list.getAdapter().getItemCount() + app.screen() + " " + app.toast());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String at = ((TextView) row.findViewById(R.id.id_index_gallery_item_image)).getText().toString();
+        row.findViewById(R.id.iv_play).performClick();
+        app.settle(3);
+        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(at.length() - 8, at.length() - 3)));
+    }
+
+    @Test
+    public void playbackFromAnAlarmMessage() throws Exception {
+        AppDriver app = LiveViewJobsTest.open("PPIPC0000002");
+        app.back();
+        ((BottomNavigationBar) app.view("bottom_navigation_bar")).selectTab(1);
+        app.settle(3);
+        LiveViewJobsTest.row(app, "pull_to_refresh_view", 0).performClick();
+        app.settle(3);
+        String at = ((TextView) LiveViewJobsTest.row(app, "pull_to_refresh_view", 0).findViewById(R.id.tv_time)).getText().toString();
+        LiveViewJobsTest.row(app, "pull_to_refresh_view", 0).findViewById(R.id.iv_play).performClick();
+        app.settle(4);
+        assertEquals(1, app.top().getIntent().getIntExtra("type", 0));
+        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(8, 10) + ":" + at.substring(10, 12)));
     }
 
     @Test
@@ -112,8 +134,7 @@ public class PlaybackJobsTest {
         app.click("iv_scale");
         View bar = app.view("seekbar_circle");
         bar.layout(0, 0, 50, 500);
-        touch(bar, 25, 0);
-        System.out.println("ZOOM " + bar.getHeight() + " " + bar.isEnabled() + " " + app.popupText() + ((com.dormelin.weeye.view.VerticalSeekBar) bar));
+        touch(bar, 25, 500); // the bottom end zooms in most
         assertEquals(480, ((RulerView) app.view("tr_line")).getZoom());
     }
 
@@ -131,10 +152,9 @@ public class PlaybackJobsTest {
     @Test
     public void sdCardThatNeedsFormatting() throws Exception {
         AppDriver app = LiveViewJobsTest.open("PPBATT000006");
-        System.out.println("FMT " + app.dialogText() + app.screen() + " TOAST " + app.toast());
         ((ViewPager) app.view("vp_single_play")).setCurrentItem(1);
         app.settle(4);
-        System.out.println("FMT2 " + app.dialogText() + app.screen() + " TOAST " + app.toast());
+        assertTrue(app.dialogText(), app.dialogText().contains(app.top().getString(R.string.alert_unsupported_sd_card)));
         app.dialog("positiveButton");
         assertTrue(app.top() instanceof FormatSDActivity);
     }

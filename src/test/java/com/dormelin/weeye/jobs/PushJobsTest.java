@@ -6,6 +6,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
+import com.dormelin.weeye.MainActivity;
+import com.dormelin.weeye.common.Constant;
+import com.dormelin.weeye.service.UpdateAppService;
+import com.dormelin.weeye.utils.CommonUtils;
+import org.json.JSONArray;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import java.io.File;
+import static org.junit.Assert.assertTrue;
 
 import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.R;
@@ -98,5 +113,70 @@ public class PushJobsTest {
         assertEquals(BellCallActivity.class, app.top().getClass());
         app.click("bell_hang_up");
         assertNull(BellCallActivity.getInstance());
+    }
+
+    @Test
+    public void huaweiTokenIsUploadedToTheServer() throws Exception {
+        AppDriver app = MessageJobsTest.login();
+        long user = CommonUtils.getUserInfo(app.top()).getUserID();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.android.push.intent.REGISTRATION")
+                .setPackage(app.top().getPackageName()).putExtra("device_token", "hw-token-1"));
+        app.settle(2);
+        assertEquals("2/" + user + "/hw-token-1", MessageJobsTest.api("/ppstrongs/login.action",
+                "userAccount=" + MessageJobsTest.account + "&password=pass1234").getString("pushToken"));
+    }
+
+    @Test
+    public void joiningTheCameraWifiPutsAGeofencedCameraToSleep() throws Exception {
+        AppDriver app = MessageJobsTest.login();
+        MessageJobsTest.api("/ppstrongs/sleepMode.action", "userToken=" + MessageJobsTest.token() + "&deviceList=1002&mode=geographic");
+        MainActivity main = (MainActivity) app.top();
+        main.bottom_navigation_bar.selectTab(1);
+        main.bottom_navigation_bar.selectTab(0);
+        app.settle(3);
+        Context ctx = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeNet");
+        shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.settle(2);
+        assertEquals("on", sleepOf("1002"));
+
+        shadowOf(wifi).setSSID("Cafe");
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.settle(2);
+        assertEquals("off", sleepOf("1002"));
+    }
+
+    static String sleepOf(String id) throws Exception {
+        JSONArray r = MessageJobsTest.api("/ppstrongs/selectDeviceListStatusBySNS.action", "userToken=" + MessageJobsTest.token()).getJSONArray("result");
+        for (int i = 0; i < r.length(); i++) {
+            if (r.getJSONObject(i).getString("deviceID").equals(id)) return r.getJSONObject(i).getString("sleep");
+        }
+        return null;
+    }
+
+    @Test
+    public void appUpdateDownloadsAndAFailedOneIsRetriedFromItsNotification() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start(SplashActivity.class, null);
+        Context ctx = RuntimeEnvironment.getApplication();
+        Constant.DOCUMENT_ROOT_PATH = ctx.getExternalFilesDir(null) + "/"; // as the app sets it, in this test's fresh folders
+        app.startService(UpdateAppService.class, new Intent().putExtra("apk_url", "https://www.vendor.example:9/weeye-9.apk"));
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        View view = shadowOf(nm).getNotification(0x1002).contentView.apply(ctx, null);
+        assertEquals(ctx.getString(R.string.toast_download_failed), ((TextView) view.findViewById(R.id.tv_message)).getText().toString());
+        view.findViewById(R.id.bt_retry).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        view = shadowOf(nm).getNotification(0x1002).contentView.apply(ctx, null);
+        assertEquals("下载中...", ((TextView) view.findViewById(R.id.tv_message)).getText().toString());
+        app.settle(2);
+
+        app.startService(UpdateAppService.class, new Intent().putExtra("apk_url", "https://www.vendor.example/adv/2.png"));
+        view = shadowOf(nm).getNotification(0x1002).contentView.apply(ctx, null);
+        assertEquals(ctx.getString(R.string.com_done), ((TextView) view.findViewById(R.id.tv_message)).getText().toString());
+        assertTrue(new File(Constant.DOCUMENT_ROOT_PATH, "2.png").length() > 0);
     }
 }

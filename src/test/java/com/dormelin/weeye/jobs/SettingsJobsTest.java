@@ -2,9 +2,14 @@ package com.dormelin.weeye.jobs;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dormelin.ppsplayer.CameraPlayer;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.MainActivity;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -32,15 +38,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
     static final String API = "https://api.example/ppstrongs/";
     static final List<String> BOUND = new ArrayList<>();
-    static String token;
+    static String token, account;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -51,6 +57,14 @@ public class SettingsJobsTest {
     public void unbind() throws Exception {
         for (String id : BOUND) post("deleteDeviceByUUIDAndUserID.action", "userToken=" + token + "&deviceID=" + id);
         BOUND.clear();
+        resetDevices();
+    }
+
+    /** The SDK stand-in's devices read their file again, so no test sees another's changes. */
+    static void resetDevices() throws Exception {
+        Field f = CameraPlayer.class.getDeclaredField("sDevices");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     static JSONObject post(String action, String form) throws Exception {
@@ -66,8 +80,16 @@ public class SettingsJobsTest {
 
     /** A fresh account owning the devices logs in from the app's start, opens the first one's live view, then its settings. */
     static AppDriver settings(String... sns) throws Exception {
-        String acc = "st" + System.nanoTime() + "@test.example";
-        String t = post("register.action", "userAccount=" + acc + "&password=pass1234&nickName=st").getString("userToken");
+        return open(login("US", sns), true);
+    }
+
+    /** A fresh account of this country, owning the devices, logged in from the app's start. */
+    static AppDriver login(String country, String... sns) throws Exception {
+        resetDevices();
+        String acc = account = "st" + System.nanoTime() + "@test.example";
+        String t = post("register.action", "userAccount=" + acc + "&password=pass1234&nickName=st&countryCode=" + country)
+                .getString("userToken");
+        token = t;
         for (String sn : sns) {
             JSONObject b = post("addDeviceByUserID.action", "userToken=" + t + "&snNum=" + sn);
             assertEquals(b.toString(), "1001", b.getString("resultCode"));
@@ -82,6 +104,11 @@ public class SettingsJobsTest {
         app.click("login_btn");
         app.settle(2);
         token = CommonUtils.getUserInfo(app.top()).getUserToken();
+        return app;
+    }
+
+    /** Taps the first device of the Devices tab, then (if asked) the live view's settings button. */
+    static AppDriver open(AppDriver app, boolean settings) throws Exception {
         RecyclerView list = ((PullToRefreshRecyclerView) app.view("listview_layout")).getRefreshableView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -89,6 +116,7 @@ public class SettingsJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.settle(4);
         assertTrue(app.top() instanceof SingleVideoActivity);
+        if (!settings) return app;
         app.click("right_text");
         app.settle(2);
         assertTrue(app.top() instanceof CameraSettingActivity);
@@ -121,8 +149,8 @@ public class SettingsJobsTest {
     @Test
     public void loadAndRename() throws Exception {
         AppDriver app = settings("PPIPC0000002");
-        assertEquals("2.3.1", app.text("tv_update_device"));
-        assertEquals("Medium", app.text("tv_motion_detection"));
+        assertEquals("PPIPC0000002", app.text("tv_sn"));
+        assertEquals(device().getJSONObject("device").getString("firmware_version"), app.text("tv_update_device"));
         app.click("setting_alias_ok");
         app.type("setting_aliasText", "   ");
         app.click("setting_alias_ok");
@@ -149,7 +177,7 @@ public class SettingsJobsTest {
     public void deleteClosesLiveView() throws Exception {
         AppDriver app = settings("PPIPC0000002");
         app.click("submitRegisterBtn");
-        app.dialog("positive");
+        app.dialog("positiveButton");
         app.settle(2);
         assertTrue(app.top() instanceof MainActivity);
         assertEquals(null, serverDevice("1002"));
@@ -160,16 +188,15 @@ public class SettingsJobsTest {
         AppDriver app = settings("PPIPC0000002");
         app.click("layout_day_night_mode");
         app.item("recycler_day_night", 2);
-        app.settle(1);
-        if (!(app.top() instanceof CameraSettingActivity)) app.back();
+        app.click("back_img");
         assertEquals("Night", app.text("tv_day_night_status"));
         app.click("layout_device_setting_motion");
         app.item("frameRateList", 2);
-        app.back();
+        app.click("back_img");
         assertEquals("High", app.text("tv_motion_detection"));
         app.click("layout_playback_setting");
         app.item("event_rv", 2);
-        app.back();
+        app.click("back_img");
         JSONObject d = device();
         assertEquals(2, d.getIntValue("day_night_mode"));
         assertEquals(3, d.getJSONObject("motion_detect").getIntValue("sensitivity"));
@@ -182,13 +209,135 @@ public class SettingsJobsTest {
         app.click("layout_sd_card");
         app.click("update_text");
         app.settle(3);
-        app.back();
+        assertEquals(app.top().getString(com.dormelin.weeye.R.string.toast_operation_success), app.toast());
+        app.click("back_img");
         app.click("layout_update_device");
         assertEquals("2.4.0", app.text("ser_version_text"));
         app.click("update_text");
         app.wait(30);
         app.settle(2);
-        assertEquals("2.4.0", device().getJSONObject("device").getString("firmware_version"));
-        assertFalse(app.top() instanceof CameraSettingActivity);
+        assertTrue(app.top() instanceof MainActivity);
+        assertEquals("2.4.0", open(app, true).text("tv_update_device"));
+    }
+
+    @Test
+    public void doorbellPirVolumeAndChime() throws Exception {
+        AppDriver app = settings("PPBELL000005");
+        app.click("layout_body_detection");
+        app.item("pir_rl", 0);
+        app.click("back_img");
+        assertEquals("Low", app.text("tv_body_detection"));
+        app.click("layout_speak_volume");
+        SeekBar sb = (SeekBar) app.view("sb_volume");
+        sb.setProgress(30);
+        shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
+        app.settle(1);
+        app.click("back_img");
+        assertEquals("30", app.text("tv_speak_volume"));
+        app.click("layout_radio_signal");
+        app.click("switch_radio_signal");
+        app.click("back_img");
+        assertEquals(0, device().getJSONObject("bell").getJSONObject("charm").getIntValue("enable"));
+        app.click("layout_bell_setting");
+        app.click("switch_bell_reminder");
+        app.click("back_img");
+        JSONObject bell = device().getJSONObject("bell");
+        assertEquals(1, bell.getJSONObject("pir").getIntValue("level"));
+        assertEquals(30, bell.getIntValue("volume"));
+        assertEquals(1, bell.getJSONObject("charm").getIntValue("enable"));
+    }
+
+    @Test
+    public void batteryLockAndPowerManagement() throws Exception {
+        AppDriver app = settings("PPBATT000006");
+        app.click("layout_battery_lock");
+        assertEquals("64%", app.text("tv_battery_percent"));
+        app.click("switch_battery_lock");
+        app.click("back_img");
+        app.click("layout_power_management");
+        app.click("switch_pwm");
+        app.click("back_img");
+        JSONObject bell = device().getJSONObject("bell");
+        assertEquals(1, bell.getIntValue("battery_lock"));
+        assertEquals(0, bell.getIntValue("pwm"));
+    }
+
+    /** The floodlight's mandatory update is taken from the live view's prompt first; then its schedule. */
+    @Test
+    public void forcedUpdateThenFloodlightSchedule() throws Exception {
+        AppDriver app = open(login("US", "PPFLT0000008"), false);
+        app.dialog("positiveButton");
+        app.click("update_text");
+        app.wait(30);
+        app.settle(2);
+        assertTrue(app.top() instanceof MainActivity);
+        open(app, true);
+        assertEquals("8.1.0", app.text("tv_update_device"));
+        app.click("layout_device_flight_light");
+        app.click("rl_schedule");
+        app.click("sb_light");
+        app.click("tv_save");
+        assertEquals(app.top().getString(com.dormelin.weeye.R.string.toast_time_period_fail), app.toast());
+        app.click("end_layout");
+        PopupWindow pop = shadowOf(app.top().getApplication()).getLatestPopupWindow();
+        ViewGroup root = (ViewGroup) pop.getContentView();
+        ((NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).setValue(23);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        app.click("tv_save");
+        app.settle(2);
+        JSONObject schedule = device().getJSONObject("flight").getJSONObject("schedule");
+        assertEquals("23:00", schedule.getString("to"));
+        assertEquals(1, schedule.getIntValue("enable"));
+        app.click("back_img");
+        app.click("rl_motion");
+        app.click("sb_motion");
+        assertEquals(0, device().getJSONObject("flight").getIntValue("pir_enable"));
+    }
+
+    @Test
+    public void shareWithFriend() throws Exception {
+        AppDriver app = settings("PPIPC0000002");
+        String friend = "fr" + System.nanoTime() + "@test.example";
+        String ft = post("register.action", "userAccount=" + friend + "&password=pass1234&nickName=fr").getString("userToken");
+        post("insertFriend.action", "userToken=" + token + "&friendAccount=" + friend);
+        post("dealFriendShip.action", "userToken=" + ft + "&friendAccount=" + account);
+        app.click("layout_share");
+        app.item("recyclerView", 0);
+        app.view("share_check").performClick();
+        app.settle(2);
+        JSONObject f = post("getDeviceShareInfo.action", "userToken=" + token + "&deviceID=1002").getJSONArray("result").getJSONObject(0);
+        assertEquals("Y", f.getString("isDeal"));
+        app.click("submitRegisterBtn");
+        assertTrue(app.top() instanceof com.dormelin.weeye.activitys.user.FriendActivity);
+    }
+
+    @Test
+    public void onvifPasswordAndDefaultPrompt() throws Exception {
+        AppDriver app = settings("PPIPC0000002");
+        app.click("layout_onvif_settings");
+        app.type("edt_pwd", "abcdefghijklmnopq");
+        app.click("iv_sent_pwd");
+        assertEquals(app.top().getString(com.dormelin.weeye.R.string.toast_onvif_pwd_length), app.toast());
+        app.click("switch_onvif");
+        app.type("edt_pwd", "123456");
+        app.click("iv_sent_pwd");
+        app.click("back_img");
+        app.click("layout_onvif_settings");
+        assertEquals(1, device().getIntValue("onvif_enable"));
+        assertTrue(app.dialogText() != null);
+    }
+
+    @Test
+    public void sleepMode() throws Exception {
+        AppDriver app = settings("PPIPC0000002");
+        app.click("layout_sleep_mode");
+        app.item("sleep_mode_recycler", 2);
+        assertEquals("HomeModelActivity", app.top().getClass().getSimpleName());
+        app.click("add_time");
+        app.click("submitRegisterBtn");
+        assertEquals(1, device().getJSONArray("sleep_time").size());
+        app.click("back_img");
+        app.click("right_text");
+        assertEquals("time", serverDevice("1002").getString("sleep"));
     }
 }

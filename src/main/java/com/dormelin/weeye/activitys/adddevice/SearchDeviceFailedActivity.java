@@ -66,9 +66,8 @@ public class SearchDeviceFailedActivity extends BaseActivity {
         animation.setInterpolator(new BounceInterpolator());
         animation.setDuration(1000);
         linearLayout.startAnimation(animation);
-        int deviceTypeID = bundle.getInt("deviceTypeID", 2);
-        // With no key this lookup gives 0, the same value the field gets.
-        int distributionType = bundle.getInt("DistributionType");
+        int deviceTypeID = mDeviceTypeID;
+        int distributionType = mDistributionType;
 
         // The dialog is always built but shown only for type 8 with DistributionType 0, or for any
         // other type with DistributionType 2. It is not cancelable, so its single button is the

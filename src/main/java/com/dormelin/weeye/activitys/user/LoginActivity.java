@@ -467,6 +467,7 @@ public class LoginActivity extends BaseActivity {
                     }
                     UserInfo info = JsonUtil.getUserInfo(jsonObject1);
                     info.setApiServer(Preference.BASE_URL_DEFAULT);
+                    Preference.setMigrate(jsonObject1.optInt("migrate_flag") == 1);
                     if (jsonObject1.has("mqtt")) {
                         CommonUtils.saveMqttData(JsonUtil.getMqttInfo(jsonObject1.optBaseJSONObject("mqtt")));
                     }

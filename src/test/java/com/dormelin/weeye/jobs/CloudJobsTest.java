@@ -1,0 +1,95 @@
+package com.dormelin.weeye.jobs;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dormelin.weeye.AppDriver;
+import com.dormelin.weeye.R;
+import com.dormelin.weeye.activitys.settings.CloudOrderActivity;
+import com.dormelin.weeye.activitys.settings.CloudOrderPayActivity;
+import com.dormelin.weeye.activitys.settings.CloudPacketActivity;
+import com.dormelin.weeye.activitys.settings.CloudStatusActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.serverUp();
+    }
+
+    @After
+    public void unbind() throws Exception {
+        new SettingsJobsTest().unbind();
+    }
+
+    /** Live view of the camera, cloud tab, "open cloud": the status screen, then its buy button and the package screen. */
+    static AppDriver packet(String country) throws Exception {
+        AppDriver app = SettingsJobsTest.open(SettingsJobsTest.login(country, "PPIPC0000002"), false);
+        ViewPager pager = (ViewPager) app.view("vp_single_play");
+        pager.setCurrentItem(2);
+        app.settle(2);
+        shown(pager, R.id.tv_open_cloud).performClick();
+        app.settle(3);
+        assertTrue(app.top() instanceof CloudStatusActivity);
+        assertEquals(app.top().getString(R.string.cloud_service_status_unopened), app.text("status_tv"));
+        app.click("tv_buy_cloud");
+        assertTrue(app.top() instanceof CloudPacketActivity);
+        assertFalse(app.view("pay_btn").isEnabled());
+        app.click("cb_agree");
+        app.click("pay_btn");
+        assertTrue(app.top() instanceof CloudOrderPayActivity);
+        return app;
+    }
+
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static void orders(AppDriver app, String expected) throws Exception {
+        app.click("back_img");
+        app.click("back_img");
+        app.click("right_text");
+        assertTrue(app.top() instanceof CloudOrderActivity);
+        assertTrue(app.screen(), app.screen().contains(expected));
+    }
+
+    @Test
+    public void alipayFailsAndOrderStaysUnpaid() throws Exception {
+        AppDriver app = packet("CN");
+        app.click("alipay_rl");
+        app.settle(2);
+        assertEquals(app.top().getString(R.string.toast_pay_fail), app.toast());
+        orders(app, app.top().getString(R.string.toast_not_pay));
+        JSONObject o = SettingsJobsTest.post("getOrderListInfos.action", "userToken=" + SettingsJobsTest.token + "&deviceID=1002")
+                .getJSONArray("orderList").getJSONObject(0);
+        assertEquals(0, o.getIntValue("payStatus"));
+    }
+
+    @Test
+    public void payPalFailsAndNoOrderIsPaid() throws Exception {
+        AppDriver app = packet("US");
+        app.click("paypal_rl");
+        assertEquals(app.top().getString(R.string.toast_pay_fail), app.toast());
+        orders(app, app.top().getString(R.string.cloud_order_empty));
+    }
+}
