@@ -1,5 +1,6 @@
 package com.dormelin.weeye.jobs;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -359,13 +361,15 @@ public class LiveViewJobsTest {
         drag(video, 9); // under 10 px: ignored
         drag(video, 100); // to the right: pans at +80
         app.settle(1);
-        assertEquals("{\"pan\":80,\"tilt\":0}", settings(app).getString("ptz"));
+        JSONObject ptz = settings(app).getJSONObject("ptz");
+        assertEquals(80, ptz.getIntValue("pan"));
+        assertEquals(0, ptz.getIntValue("tilt"));
         app.click("tv_cloud_control");
         View panel = PlaybackJobsTest.in(app, IpcPreviewFragment.class, R.id.rv_cloud);
         assertTrue(((View) panel.getParent()).isShown());
-        panel.layout(0, 0, 200, 200);
-        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 190)); // the first sector
-        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 190));
+        panel.layout(0, 0, 400, 600);
+        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 390)); // the first sector
+        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 390));
         app.settle(1);
         assertEquals(-20, settings(app).getJSONObject("ptz").getIntValue("tilt"));
         pinch(video, 1000, 0.5f, 3); // pinched in at 1: stays 1
@@ -374,5 +378,37 @@ public class LiveViewJobsTest {
         pinch(video, 500, 10, 8); // spread far: clamped to 8
         Thread.sleep(300);
         assertEquals(8f, settings(app).getJSONObject("ptz").getFloatValue("zoom"), 0);
+    }
+
+    @Test
+    public void talkDuplexAndPushToTalkWithTheMicrophone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppDriver app = open("PPBABY000004"); // vtk 4: a tap toggles duplex talk
+        app.click("tv_pronunciation");
+        app.settle(1);
+        assertEquals(View.VISIBLE, app.view("rl_time_progress").getVisibility());
+        assertTrue(app.text("tv_time"), app.text("tv_time").matches("00:00:0[1-9]"));
+        app.click("tv_pronunciation");
+        assertEquals(View.GONE, app.top().findViewById(R.id.rl_time_progress).getVisibility());
+        unbind();
+        app = open("PPIPC0000002"); // vtk 3: push to talk
+        app.dialog("negativeButton");
+        app.longClick("tv_pronunciation");
+        Dialog speech = ShadowDialog.getLatestDialog();
+        assertTrue(speech.isShowing());
+        app.view("tv_pronunciation").dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0));
+        app.settle(1);
+        assertTrue(!speech.isShowing());
+    }
+
+    @Test
+    public void retryAnOfflineDevice() throws Exception {
+        AppDriver app = open("PPIPC0000011");
+        String offline = app.top().getString(R.string.toast_offline_warning);
+        assertEquals(offline, app.toast());
+        ShadowToast.reset();
+        assertEquals(View.VISIBLE, app.view("btn_refresh").getVisibility());
+        app.click("btn_refresh");
+        assertEquals(offline, app.toast());
     }
 }

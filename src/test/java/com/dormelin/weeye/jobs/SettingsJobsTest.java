@@ -340,4 +340,25 @@ public class SettingsJobsTest {
         app.click("right_text");
         assertEquals("time", serverDevice("1002").getString("sleep"));
     }
+
+    /** The device goes offline before the settings open: the read fails; back online, a refresh tap reads it. */
+    @Test
+    public void retryAfterFailedRead() throws Exception {
+        AppDriver app = open(login("US", "PPIPC0000002"), false);
+        Field f = CameraPlayer.class.getDeclaredField("sDevices");
+        f.setAccessible(true);
+        JSONObject dev = null;
+        for (Object o : (List<?>) f.get(null)) if ("PPIPC0000002".equals(((JSONObject) o).getString("snNum"))) dev = (JSONObject) o;
+        dev.put("online", false);
+        CommonUtils.getSdkUtil().disconnectIPC(null);
+        app.settle(1);
+        app.click("right_text");
+        app.settle(2);
+        assertEquals(app.top().getString(com.dormelin.weeye.R.string.toast_offline_warning), app.toast());
+        assertEquals("", app.text("tv_update_device"));
+        dev.put("online", true);
+        app.click("loading_update_device");
+        app.settle(2);
+        assertEquals(device().getJSONObject("device").getString("firmware_version"), app.text("tv_update_device"));
+    }
 }
