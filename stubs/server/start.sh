@@ -31,4 +31,5 @@ echo $! > "$DIR/server.pid"
 i=0
 until grep -q '^ApiServer:' "$DIR/server.log" || [ $i -ge 60 ]; do sleep 0.5; i=$((i + 1)); done
 cat "$DIR/server.log"
+grep -q '^ApiServer:' "$DIR/server.log" || exit 1
 echo "-Djdk.net.hosts.file=$DIR/hosts -Djavax.net.ssl.trustStore=$DIR/trust.p12 -Djavax.net.ssl.trustStorePassword=$PASS -Djavax.net.ssl.trustStoreType=PKCS12"
