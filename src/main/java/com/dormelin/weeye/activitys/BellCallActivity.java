@@ -75,6 +75,11 @@ public class BellCallActivity extends BaseActivity {
             finish();
             return;
         }
+        // The call takes the doorbell over: its live view closes.
+        SingleVideoActivity live = SingleVideoActivity.getInstance();
+        if (live != null && live.getCameraInfo() != null && mBellInfo.getDeviceID().equals(live.getCameraInfo().getDeviceID())) {
+            live.finish();
+        }
         mCenter.setText(mBellInfo.getDeviceName());
         mStateText = (TextView) findViewById(R.id.bell_state);
         findViewById(R.id.bell_answer).setOnClickListener(v -> answer());

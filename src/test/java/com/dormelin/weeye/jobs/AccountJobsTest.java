@@ -330,4 +330,15 @@ public class AccountJobsTest {
         assertEquals(app.top().getString(R.string.toast_feedback_success), app.toast());
         assertTrue(serverLog().contains("feedback from " + account + ": Blurry at dusk (2 files)"));
     }
+
+    @Test
+    public void passwordShownAndHiddenAgain() throws Exception {
+        AppDriver app = new AppDriver();
+        passSplash(app);
+        android.widget.EditText password = (android.widget.EditText) app.view("password_edit");
+        app.click("laogin_lookpwdbtn");
+        assertEquals(144, password.getInputType());
+        app.click("laogin_lookpwdbtn");
+        assertEquals(129, password.getInputType());
+    }
 }

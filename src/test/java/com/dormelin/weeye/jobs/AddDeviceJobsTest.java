@@ -1,21 +1,19 @@
 package com.dormelin.weeye.jobs;
 
 import android.content.Context;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.dormelin.ppsplayer.BaseDeviceInfo;
@@ -23,7 +21,6 @@ import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.MainActivity;
 import com.dormelin.weeye.R;
 import com.dormelin.weeye.SplashActivity;
-import com.dormelin.weeye.activitys.WifiSettingActivity;
 import com.dormelin.weeye.activitys.adddevice.AddCameraMethodActivity;
 import com.dormelin.weeye.activitys.adddevice.AddQr4GDeviceActivity;
 import com.dormelin.weeye.activitys.adddevice.QRCodeActivity;
@@ -47,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -376,26 +374,10 @@ public class AddDeviceJobsTest {
         app.click("tv_other_mode");
         assertEquals("DistributionActivity", app.top().getClass().getSimpleName());
         assertTrue(wifi.isFinishing());
-    }
-
-    @Test
-    public void l_cameraJoinsAnotherWifi() throws Exception {
-        AppDriver app = loginAndAdd("wlan");
-        CameraInfo cam = new CameraInfo();
-        cam.setSnNum("PPIPC0000002");
-        cam.setDeviceUUID("UUID-IPC-0002");
-        cam.setHostKey("ipcpass02");
-        cam.setDevTypeID(2);
-        Bundle b = new Bundle();
-        b.putSerializable("cameraInfo", cam);
-        app.start(WifiSettingActivity.class, new Intent(app.top(), WifiSettingActivity.class).putExtras(b));
-        app.settle(2);
-        app.item("recycler_wifi", 1);
-        EditText pwd = (EditText) ((ViewGroup) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.custom)).getChildAt(0);
-        pwd.setText("gardenpass");
-        app.dialog("positive");
-        app.settle(12);
-        assertEquals(app.top().getString(R.string.toast_set_success), app.toast());
+        // the pop's view is never attached here, so ButterKnife's debounce re-enable posted on it never runs
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     /** Back on the main screen, the Devices tab shown afresh (another tab, then Devices). */

@@ -2,6 +2,7 @@ package com.dormelin.weeye.jobs;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -18,12 +19,14 @@ import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.MainActivity;
 import com.dormelin.weeye.R;
 import com.dormelin.weeye.SplashActivity;
+import com.dormelin.weeye.activitys.BellCallActivity;
 import com.dormelin.weeye.activitys.DeviceForceVersionActivity;
 import com.dormelin.weeye.activitys.MusicPlayActivity;
 import com.dormelin.weeye.activitys.settings.CameraSettingActivity;
 import com.dormelin.weeye.activitys.settings.LightScheduleActivity;
 import com.dormelin.weeye.activitys.SingleVideoActivity;
 import com.dormelin.weeye.common.PromptSharedPreferences;
+import com.dormelin.weeye.fragment.DioBellPreviewFragment;
 import com.dormelin.weeye.fragment.IpcPreviewFragment;
 import com.dormelin.weeye.mqttUtils.MqttMangerUtils;
 import com.dormelin.weeye.pulltorefresh.PullToRefreshRecyclerView;
@@ -182,6 +185,10 @@ public class LiveViewJobsTest {
         assertEquals(View.VISIBLE, app.view("ll_rec").getVisibility());
         app.click("tv_record");
         assertTrue(app.toast(), toastFile(app).getName().endsWith(".mp4") && toastFile(app).length() > 0);
+        app.click("back_img");
+        AccountJobsTest.tab(app, 3);
+        app.click("user_brower");
+        assertEquals(2, ((android.widget.GridView) app.view("browse_grid")).getAdapter().getCount());
     }
 
     @Test
@@ -381,7 +388,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void talkDuplexAndPushToTalkWithTheMicrophone() throws Exception {
+    public void talkDuplexWithTheMicrophone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppDriver app = open("PPBABY000004"); // vtk 4: a tap toggles duplex talk
         app.click("tv_pronunciation");
@@ -390,8 +397,12 @@ public class LiveViewJobsTest {
         assertTrue(app.text("tv_time"), app.text("tv_time").matches("00:00:0[1-9]"));
         app.click("tv_pronunciation");
         assertEquals(View.GONE, app.top().findViewById(R.id.rl_time_progress).getVisibility());
-        unbind();
-        app = open("PPIPC0000002"); // vtk 3: push to talk
+    }
+
+    @Test
+    public void pushToTalkWithTheMicrophone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppDriver app = open("PPIPC0000002"); // vtk 3: push to talk
         app.dialog("negativeButton");
         app.longClick("tv_pronunciation");
         Dialog speech = ShadowDialog.getLatestDialog();
@@ -410,5 +421,36 @@ public class LiveViewJobsTest {
         assertEquals(View.VISIBLE, app.view("btn_refresh").getVisibility());
         app.click("btn_refresh");
         assertEquals(offline, app.toast());
+    }
+
+    @Test
+    public void dioDoorbellGateLockAndLight() throws Exception {
+        AppDriver app = open("PPDIO0000013");
+        if (app.dialogText() != null) app.dialog("negativeButton"); // the firmware prompt
+        String ok = app.top().getString(R.string.toast_operation_success);
+        for (int id : new int[]{R.id.tv_gate, R.id.tv_unlock, R.id.tv_on}) {
+            ShadowToast.reset();
+            PlaybackJobsTest.in(app, DioBellPreviewFragment.class, id).performClick();
+            app.settle(1);
+            assertEquals(ok, app.toast());
+        }
+        JSONObject bell = settings(app).getJSONObject("bell");
+        assertEquals(3, bell.getIntValue("gate") + bell.getIntValue("doorlock") + bell.getIntValue("light"));
+        PlaybackJobsTest.in(app, DioBellPreviewFragment.class, R.id.tv_off).performClick();
+        app.settle(1);
+        assertEquals(0, settings(app).getJSONObject("bell").getIntValue("light"));
+    }
+
+    @Test
+    public void aBellCallClosesTheLiveViewOfThatDoorbell() throws Exception {
+        AppDriver app = open("PPBELL000005");
+        SingleVideoActivity live = (SingleVideoActivity) app.top();
+        JSONObject call = new JSONObject();
+        call.put("deviceID", live.getCameraInfo().getDeviceID());
+        call.put("deviceName", "Front door");
+        app.start(BellCallActivity.class, new Intent().putExtra("bellInfo", call.toJSONString()));
+        app.settle(1);
+        assertTrue(app.top() instanceof BellCallActivity);
+        assertTrue(live.isFinishing() || live.isDestroyed());
     }
 }

@@ -168,4 +168,16 @@ public class PlaybackJobsTest {
         assertTrue(app.top() == null || app.top().isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_play_video_fail), app.toast());
     }
+
+    @Test
+    public void tutorialVideoPlaysToTheEnd() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start(VideoPlayerActivity.class, AppDriver.extras("videoPath=/sdcard/weeye/tutorial.mp4"));
+        app.settle(1);
+        assertEquals("00:10", app.text("tv_total_time"));
+        app.wait(3);
+        assertTrue(app.text("tv_current_time"), app.text("tv_current_time").matches("00:0[2-4]"));
+        app.wait(10); // played to the end: back at the start
+        assertEquals("00:00", app.text("tv_current_time"));
+    }
 }

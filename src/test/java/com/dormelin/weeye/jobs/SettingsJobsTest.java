@@ -345,10 +345,7 @@ public class SettingsJobsTest {
     @Test
     public void retryAfterFailedRead() throws Exception {
         AppDriver app = open(login("US", "PPIPC0000002"), false);
-        Field f = CameraPlayer.class.getDeclaredField("sDevices");
-        f.setAccessible(true);
-        JSONObject dev = null;
-        for (Object o : (List<?>) f.get(null)) if ("PPIPC0000002".equals(((JSONObject) o).getString("snNum"))) dev = (JSONObject) o;
+        JSONObject dev = simulated("PPIPC0000002");
         dev.put("online", false);
         CommonUtils.getSdkUtil().disconnectIPC(null);
         app.settle(1);
@@ -360,5 +357,87 @@ public class SettingsJobsTest {
         app.click("loading_update_device");
         app.settle(2);
         assertEquals(device().getJSONObject("device").getString("firmware_version"), app.text("tv_update_device"));
+    }
+
+    /** The SDK stand-in's own record of a device, as its file gave it. */
+    static JSONObject simulated(String sn) throws Exception {
+        Field f = CameraPlayer.class.getDeclaredField("sDevices");
+        f.setAccessible(true);
+        for (Object o : (List<?>) f.get(null)) if (sn.equals(((JSONObject) o).getString("snNum"))) return (JSONObject) o;
+        return null;
+    }
+
+    /** Wi-Fi info on the camera; then, with a 4G modem reported, the 4G panel and the mode sent to it. */
+    @Test
+    public void netInfoAnd4gMode() throws Exception {
+        AppDriver app = settings("PPIPC0000002");
+        app.click("layout_netInfo");
+        app.settle(1);
+        assertEquals("HomeNet", app.text("tv_common_wifi_name"));
+        assertEquals("80%", app.text("tv_common_wifi_level"));
+        app.click("back_img");
+        JSONObject s = simulated("PPIPC0000002").getJSONObject("settings");
+        s.put("network_supported", 5);
+        s.put("cur_network_mode", 2);
+        s.put("4G_network_mode", 0);
+        s.put("4G", JSON.parseObject("{\"operator\":1,\"signal\":70,\"bytes_for_cur_month\":3145728,\"phone_number\":\"5550100\"}"));
+        app.click("layout_netInfo");
+        app.settle(1);
+        assertEquals("3.00MB", app.text("tv_mini6c_4g_flow"));
+        assertEquals("China Mobile", app.text("tv_mini6c_4g_operator"));
+        app.item("recycler_mode", 2);
+        app.settle(1);
+        assertEquals(2, device().getIntValue("4G_network_mode"));
+    }
+
+    /** The camera behind the NVR, opened as the system would: its settings unbind it from the NVR. */
+    @Test
+    public void unbindFromNvr() throws Exception {
+        AppDriver app = login("US", "PPNVR0000001");
+        String list = "userToken=" + token + "&nvrID=1001";
+        JSONObject cam = post("getNVRDeviceList.action", list).getJSONArray("result").getJSONObject(0);
+        app.start(SingleVideoActivity.class, new android.content.Intent()
+                .putExtra("cameraInfo", JSON.toJavaObject(cam, com.dormelin.weeye.objects.CameraInfo.class)));
+        app.settle(4);
+        app.click("right_text");
+        app.settle(2);
+        app.click("layout_nvr");
+        app.click("btn_remove");
+        app.settle(2);
+        assertEquals(View.GONE, app.view("layout_nvr").getVisibility());
+        assertTrue(post("getNVRDeviceList.action", list).getJSONArray("result").isEmpty());
+    }
+
+    /** Garden's card needs formatting: the playback tab prompts, and the format empties the card. */
+    @Test
+    public void formatSdFromLiveView() throws Exception {
+        AppDriver app = open(login("US", "PPBATT000006"), false);
+        ((android.support.v4.view.ViewPager) app.view("vp_single_play")).setCurrentItem(1);
+        app.settle(4);
+        assertTrue(app.dialogText().contains("Format it now?"));
+        app.dialog("positiveButton");
+        app.click("update_text");
+        app.settle(3);
+        assertEquals(app.top().getString(com.dormelin.weeye.R.string.toast_operation_success), app.toast());
+        assertEquals(0, simulated("PPBATT000006").getJSONObject("sd").getIntValue("status"));
+    }
+
+    /** The doorbell's greeting: held to record, played, confirmed; the settings take its file. */
+    @Test
+    public void greetingRecordPlayConfirm() throws Exception {
+        AppDriver app = settings("PPBELL000005");
+        shadowOf(app.top().getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        app.click("layout_host_message");
+        View mic = app.view("iv_center");
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        app.settle(1);
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5000, 5000, 0));
+        assertTrue(app.view("iv_ok").isEnabled());
+        app.click("iv_play");
+        app.click("iv_ok");
+        Field f = CameraSettingActivity.class.getDeclaredField("mCameraInfo");
+        f.setAccessible(true);
+        String url = ((com.dormelin.weeye.objects.CameraInfo) f.get(app.top())).getBellVoiceURL();
+        assertTrue(url, url.endsWith("word_PPBELL000005.pcm"));
     }
 }
