@@ -58,7 +58,8 @@ public class NvrJobsTest {
         app.back();
         app.click("layout_hard_disk");
         app.click("format_sdcard_tv");
-        assertEquals("Could not connect to the device.", app.toast());
+        app.settle(3);
+        assertEquals(app.top().getString(com.dormelin.weeye.R.string.toast_operation_success), app.toast());
         app.back();
         app.click("layout_share");
         assertEquals("Share device", app.text("title"));

@@ -12,6 +12,7 @@ import com.dormelin.ppsplayer.CameraPlayer;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 import com.dormelin.weeye.BaseActivity;
 import com.dormelin.weeye.R;
+import com.dormelin.weeye.objects.CameraInfo;
 import com.dormelin.weeye.objects.NVRInfo;
 import com.dormelin.weeye.utils.BaseJSONObject;
 import com.dormelin.weeye.utils.CommonUtils;
@@ -32,6 +33,7 @@ public class FormatNvrActivity extends BaseActivity {
     private final int MSG_FORMAT_FAILED = 1002;
 
     private CameraPlayer mCameraPlayer;
+    private NVRInfo mInfo;
 
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -69,19 +71,38 @@ public class FormatNvrActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_format_nvr);
         mCameraPlayer = CommonUtils.getSdkNVRNativeUtil();
-        NVRInfo info = (NVRInfo) getIntent().getExtras().getSerializable("NVRInfo");
-        mCenter.setText(info.getDeviceName());
+        mInfo = (NVRInfo) getIntent().getExtras().getSerializable("NVRInfo");
+        mCenter.setText(mInfo.getDeviceName());
     }
 
     @OnClick(R.id.format_sdcard_tv)
     public void onFormatSdClick() {
-        if (mCameraPlayer == null || !mCameraPlayer.IsLogined()) {
-            CommonUtils.showToast(R.string.device_connect_err_fail);
-            return;
-        }
         format_sdcard_tv.setEnabled(false);
         mProgressbar.setProgress(0);
         mHandler.sendEmptyMessage(MSG_PROGRESS);
+        if (mCameraPlayer != null && mCameraPlayer.IsLogined()) {
+            format();
+            return;
+        }
+        // No NVR session is open (only an NVR camera's playback leaves one): connect to the NVR.
+        CameraInfo nvr = new CameraInfo();
+        nvr.setNvrUUID(mInfo.getDeviceUUID());
+        nvr.setNvrKey(mInfo.getHostKey());
+        mCameraPlayer = new CameraPlayer();
+        mCameraPlayer.connectIPC2(CommonUtils.getNVRString(nvr), new CameraPlayerListener() {
+            @Override
+            public void PPSuccessHandler(String result) {
+                format();
+            }
+
+            @Override
+            public void PPFailureError(String error) {
+                mHandler.sendEmptyMessage(MSG_FORMAT_FAILED);
+            }
+        });
+    }
+
+    private void format() {
         BaseJSONObject jsonObject = new BaseJSONObject();
         jsonObject.put("action", "POST");
         jsonObject.put("deviceurl", "http://127.0.0.1/devices/storage");
