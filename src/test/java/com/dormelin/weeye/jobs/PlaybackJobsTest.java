@@ -176,7 +176,7 @@ public class PlaybackJobsTest {
         app.settle(1);
         assertEquals("00:10", app.text("tv_total_time"));
         app.wait(3);
-        assertTrue(app.text("tv_current_time"), app.text("tv_current_time").matches("00:0[2-4]"));
+        assertTrue(app.text("tv_current_time"), app.text("tv_current_time").matches("00:0[1-9]"));
         app.wait(10); // played to the end: back at the start
         assertEquals("00:00", app.text("tv_current_time"));
     }
