@@ -687,8 +687,10 @@ public class CameraPlayer {
                 }
                 JSONObject wifi = (JSONObject) body.remove("wifi_config");
                 if (wifi != null) {
-                    dev.put("wifiName", wifi.getString("ssid"));
-                    child(s, "wlan").put("ssid", wifi.getString("ssid"));
+                    // wifi_list names are Base64, as the app sends them back; the device joins the plain name.
+                    String ssid = new String(java.util.Base64.getDecoder().decode(wifi.getString("ssid")), StandardCharsets.UTF_8);
+                    dev.put("wifiName", ssid);
+                    child(s, "wlan").put("ssid", ssid);
                 }
                 merge(s, body);
                 JSONObject flight = body.getJSONObject("flight");

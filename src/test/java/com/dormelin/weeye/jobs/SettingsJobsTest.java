@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dormelin.ppsplayer.CameraPlayer;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 import com.dormelin.weeye.AppDriver;
+import com.dormelin.weeye.R;
 import com.dormelin.weeye.MainActivity;
 import com.dormelin.weeye.SplashActivity;
 import com.dormelin.weeye.activitys.SingleVideoActivity;
@@ -388,6 +389,24 @@ public class SettingsJobsTest {
         app.item("recycler_mode", 2);
         app.settle(1);
         assertEquals(2, device().getIntValue("4G_network_mode"));
+    }
+
+    /** The camera's Wi-Fi changed from net info: the networks it sees, one picked, its name read back once it reconnects. */
+    @Test
+    public void wifiChange() throws Exception {
+        AppDriver app = settings("PPIPC0000002");
+        app.click("layout_netInfo");
+        app.settle(1);
+        app.click("layout_wifi_setting");
+        app.settle(1);
+        assertTrue(app.screen(), app.screen().contains("[tv_wifi_name: HomeNet] [tv_common_wifi_level: 80] [tv_wifi_name: Garden]"));
+        app.item("recycler_wifi", 1);
+        ViewGroup box = (ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.custom);
+        ((android.widget.EditText) box.getChildAt(0)).setText("garden-pass");
+        app.dialog("positive");
+        app.settle(12);
+        assertEquals(app.top().getString(R.string.toast_set_success), app.toast());
+        assertEquals("Garden", simulated("PPIPC0000002").getJSONObject("settings").getJSONObject("wlan").getString("ssid"));
     }
 
     /** The camera behind the NVR, opened as the system would: its settings unbind it from the NVR. */

@@ -590,6 +590,8 @@ public class RouterWiFiActivity extends BaseActivity implements WifiReceiver.Wif
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						// A nearby 2.4 GHz network comes back as request 9.
+						startActivityForResult(new Intent(RouterWiFiActivity.this, WlanActivity.class), 9);
 					}
 				}, true);
 	}
