@@ -98,6 +98,15 @@ public class PlaybackJobsTest {
         assertTrue(time(app), time(app).startsWith("06:0")); // yesterday's first recording, 06:00:00
     }
 
+    /** The camera behind an NVR, from the Devices tab: its recordings play from the NVR's channel. */
+    @Test
+    public void nvrPlaybackOfTheCameraBehindIt() throws Exception {
+        AppDriver app = tab("PPNVR0000001", 1);
+        SingleVideoActivity sva = (SingleVideoActivity) app.top();
+        assertTrue(sva.getCurPlayMode(1) != sva.getCurPlayMode(0) && sva.getCurPlayMode(1).getCameraPlayer().IsPlaybacking());
+        assertTrue(time(app), time(app).startsWith("07:00:0")); // the channel's first recording today
+    }
+
     @Test
     public void alarmListJumpsToTheEvent() throws Exception {
         AppDriver app = tab("PPIPC0000002", 1);
