@@ -35,9 +35,12 @@ public class CloudJobsTest {
         new SettingsJobsTest().unbind();
     }
 
-    /** Live view of the camera, cloud tab, "open cloud": the status screen, then its buy button and the package screen. */
-    static AppDriver packet(String country) throws Exception {
-        AppDriver app = SettingsJobsTest.open(SettingsJobsTest.login(country, "PPIPC0000002"), false);
+    /**
+     * Live view of the device, cloud tab, "open cloud": the status screen offers the free trial; taken, it opens the
+     * cloud for 7 days and shows the device's upload switch, which turns uploads off; then buy and the package screen.
+     */
+    static AppDriver packet(String country, String sn) throws Exception {
+        AppDriver app = SettingsJobsTest.open(SettingsJobsTest.login(country, sn), false);
         ViewPager pager = (ViewPager) app.view("vp_single_play");
         pager.setCurrentItem(2);
         app.settle(2);
@@ -45,6 +48,16 @@ public class CloudJobsTest {
         app.settle(3);
         assertTrue(app.top() instanceof CloudStatusActivity);
         assertEquals(app.top().getString(R.string.cloud_service_status_unopened), app.text("status_tv"));
+        assertEquals("Free trial: 7 days", app.text("tv_buy_cloud"));
+        app.click("tv_buy_cloud");
+        app.settle(6);
+        assertEquals(app.top().getString(R.string.cloud_service_status_opened), app.text("status_tv"));
+        String due = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 7 * 86400000L));
+        assertEquals("Expires on " + due, app.text("validity_tv"));
+        boolean upload = SettingsJobsTest.device().getJSONObject("cloud_storage").getIntValue("enable") == 1;
+        assertEquals(upload, ((android.widget.CompoundButton) app.view("sb_upload_cloud")).isChecked());
+        app.click("sb_upload_cloud");
+        assertEquals(upload ? 0 : 1, SettingsJobsTest.device().getJSONObject("cloud_storage").getIntValue("enable"));
         app.click("tv_buy_cloud");
         assertTrue(app.top() instanceof CloudPacketActivity);
         assertFalse(app.view("pay_btn").isEnabled());
@@ -75,7 +88,7 @@ public class CloudJobsTest {
 
     @Test
     public void alipayFailsAndOrderStaysUnpaid() throws Exception {
-        AppDriver app = packet("CN");
+        AppDriver app = packet("CN", "PPIPC0000002");
         app.click("alipay_rl");
         app.settle(2);
         assertEquals(app.top().getString(R.string.toast_pay_fail), app.toast());
@@ -87,7 +100,7 @@ public class CloudJobsTest {
 
     @Test
     public void payPalFailsAndNoOrderIsPaid() throws Exception {
-        AppDriver app = packet("US");
+        AppDriver app = packet("US", "PPBELL000005");
         app.click("paypal_rl");
         assertEquals(app.top().getString(R.string.toast_pay_fail), app.toast());
         orders(app, app.top().getString(R.string.cloud_order_empty));
