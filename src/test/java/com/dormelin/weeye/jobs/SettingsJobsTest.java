@@ -409,6 +409,32 @@ public class SettingsJobsTest {
         assertEquals("Garden", simulated("PPIPC0000002").getJSONObject("settings").getJSONObject("wlan").getString("ssid"));
     }
 
+    /** A doorbell kept in a device shadow: tamper alarm and message-board timing go to the shadow; its voice messages are cleared. */
+    @Test
+    public void shadowDoorbell() throws Exception {
+        AppDriver app = settings("PPSHD0000014");
+        app.click("switch_tamper_alarm");
+        assertEquals(app.top().getString(R.string.toast_set_success), app.toast());
+        app.click("layout_message_setting");
+        assertEquals("20s", app.text("tv_wait_time"));
+        app.click("layout_wait_time");
+        ViewGroup root = (ViewGroup) shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).setValue(2);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        app.settle(2);
+        assertEquals("40s", app.text("tv_wait_time"));
+        app.click("back_img");
+        app.click("layout_message_setting"); // the settings screen kept the shadow that came back
+        assertEquals("40s", app.text("tv_wait_time"));
+        app.click("back_img");
+        app.click("layout_clear_record");
+        app.dialog("positiveButton");
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/doorbell/voice/msg/list/1014/1?userToken=" + token).openConnection();
+        try (Scanner sc = new Scanner(c.getInputStream(), "UTF-8")) {
+            assertEquals(0, JSON.parseObject(sc.useDelimiter("\\A").next()).getJSONArray("voiceBellMsgList").size());
+        }
+    }
+
     /** The camera behind the NVR, opened as the system would: its settings unbind it from the NVR. */
     @Test
     public void unbindFromNvr() throws Exception {
