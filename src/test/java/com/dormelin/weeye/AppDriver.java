@@ -129,6 +129,13 @@ public class AppDriver {
         settle(1);
     }
 
+    /** Installs a package on the phone, e.g. com.google.android.gms: Play services (see PlayServices). */
+    public void install(String pkg) {
+        android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
+        p.packageName = pkg;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+    }
+
     public void startService(Class<? extends Service> cls, Intent intent) throws Exception {
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         settle(2);

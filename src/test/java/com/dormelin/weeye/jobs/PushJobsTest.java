@@ -126,6 +126,25 @@ public class PushJobsTest {
                 "userAccount=" + MessageJobsTest.account + "&password=pass1234").getString("pushToken"));
     }
 
+    /**
+     * A phone with Play services, a user outside China: FCM's token reaches the server; the push sound turned off in the
+     * Me tab reaches the FCM service (on Android 8+ the notification channel then decides the sound).
+     */
+    @Test
+    public void fcmTokenIsUploadedAndPushSoundFlagReachesFcm() throws Exception {
+        AppDriver app = MessageJobsTest.login();
+        app.install("com.google.android.gms");
+        long user = CommonUtils.getUserInfo(app.top()).getUserID();
+        app.startService(com.dormelin.weeye.push.MyFirebaseInstanceIDService.class, new Intent());
+        assertEquals("1/" + user + "/" + com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), MessageJobsTest.api(
+                "/ppstrongs/login.action", "userAccount=" + MessageJobsTest.account + "&password=pass1234").getString("pushToken"));
+        ((com.ashokvarma.bottomnavigation.BottomNavigationBar) app.view("bottom_navigation_bar")).selectTab(3);
+        app.settle(2);
+        app.click("jpush_switchchk"); // a new account has the sound off: on,
+        app.click("jpush_switchchk"); // then off again
+        assertEquals("1", MyFirebaseMessagingService.mSoundFlag);
+    }
+
     @Test
     public void joiningTheCameraWifiPutsAGeofencedCameraToSleep() throws Exception {
         AppDriver app = MessageJobsTest.login();
