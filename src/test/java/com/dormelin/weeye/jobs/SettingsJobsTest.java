@@ -241,6 +241,12 @@ public class SettingsJobsTest {
         assertEquals(0, device().getJSONObject("bell").getJSONObject("charm").getIntValue("enable"));
         app.click("layout_bell_setting");
         app.click("switch_bell_reminder");
+        app.click("rl_charmMatches");
+        app.click("tv_startMatches");
+        assertEquals(1, device().getJSONObject("bell").getJSONObject("charm").getIntValue("pair"));
+        app.wait(31); // the pairing window closes
+        assertEquals(0, device().getJSONObject("bell").getJSONObject("charm").getIntValue("pair"));
+        app.click("back_img");
         app.click("back_img");
         JSONObject bell = device().getJSONObject("bell");
         assertEquals(1, bell.getJSONObject("pir").getIntValue("level"));
@@ -433,6 +439,19 @@ public class SettingsJobsTest {
         try (Scanner sc = new Scanner(c.getInputStream(), "UTF-8")) {
             assertEquals(0, JSON.parseObject(sc.useDelimiter("\\A").next()).getJSONArray("voiceBellMsgList").size());
         }
+    }
+
+    /** Sound alarm: its settings row is hidden in this build, so it is started as the system would once the live view connected. */
+    @Test
+    public void soundAlarm() throws Exception {
+        AppDriver app = open(login("US", "PPIPC0000002"), false);
+        com.dormelin.weeye.objects.ArmingInfo off = new com.dormelin.weeye.objects.ArmingInfo();
+        off.cfg = new com.dormelin.ppsplayer.PpsdevAlarmCfg();
+        app.start(com.dormelin.weeye.activitys.settings.DecibelAlarmActivity.class, new android.content.Intent().putExtra("motion", off));
+        app.click("switch_decibel");
+        assertEquals(1, device().getJSONObject("decibel_alarm").getIntValue("enable"));
+        app.item("decibel_rl", 2);
+        assertEquals(3, device().getJSONObject("decibel_alarm").getIntValue("threshold"));
     }
 
     /** The camera behind the NVR, opened as the system would: its settings unbind it from the NVR. */
