@@ -136,6 +136,13 @@ public class AppDriver {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 
+    /** Sends a broadcast with these extras to the app, as a push service does. */
+    public void broadcast(String action, Intent extras) throws Exception {
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        c.sendBroadcast(extras.setAction(action).setPackage(c.getPackageName()));
+        settle(2);
+    }
+
     public void startService(Class<? extends Service> cls, Intent intent) throws Exception {
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         settle(2);
@@ -174,6 +181,10 @@ public class AppDriver {
         Activity a = top();
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.getComponent() == null) { // a link this app handles
+            android.content.pm.ResolveInfo ri = a.getPackageManager().resolveActivity(forResult.intent, 0);
+            if (ri != null && a.getPackageName().equals(ri.activityInfo.packageName)) forResult.intent.setClassName(a, ri.activityInfo.name);
+        }
         if (forResult != null && forResult.intent.getComponent() != null) {
             try {
                 String cls = forResult.intent.getComponent().getClassName();

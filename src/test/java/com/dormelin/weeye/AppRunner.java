@@ -80,6 +80,7 @@ public class AppRunner {
             case "start": app.start(Class.forName(w[1]).asSubclass(Activity.class), AppDriver.extras(rest)); break;
             case "push": app.startService(Class.forName(w[1]).asSubclass(Service.class), AppDriver.extras(rest)); break;
             case "install": app.install(w[1]); break;
+            case "broadcast": app.broadcast(w[1], AppDriver.extras(rest)); break;
             case "print": break;
             default: System.out.println("unknown step: " + line);
         }

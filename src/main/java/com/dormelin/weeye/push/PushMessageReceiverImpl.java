@@ -46,6 +46,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
         // activity handles the URI, startActivity throws ActivityNotFoundException.
         Uri uri = Uri.parse(customContent);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from a receiver, outside any activity
         context.startActivity(it);
     }
 }

@@ -145,6 +145,28 @@ public class PushJobsTest {
         assertEquals("1", MyFirebaseMessagingService.mSoundFlag);
     }
 
+    /** Huawei's pass-through push and OPPO's data message notify, each tap opening its target; vivo's tapped notification opens its link. */
+    @Test
+    public void huaweiOppoAndVivoPushesOpenTheirTargets() throws Exception {
+        AppDriver app = MessageJobsTest.login();
+        app.broadcast("com.huawei.android.push.intent.RECEIVE", AppDriver.extras("msg_data={\"title\":\"Motion\",\"data\":"
+                + "{\"msgType\":\"0\",\"deviceID\":\"1002\",\"deviceName\":\"Living\u0020room\",\"uuid\":\"UUID-IPC-0002\"}}"));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals("Motion", all.get(all.size() - 1).extras.getString(Notification.EXTRA_TITLE));
+        tap(app, all.get(all.size() - 1));
+        assertEquals(MessageDeviceActivity.class, app.top().getClass());
+        String call = "{\"bellVoice\":\"1\",\"deviceID\":1005,\"deviceName\":\"Front door\",\"timeStamp\":";
+        app.startService(com.dormelin.weeye.service.PushMessageService.class, new Intent().putExtra("content", call + System.currentTimeMillis() + "}"));
+        all = shadowOf(nm).getAllNotifications();
+        tap(app, all.get(all.size() - 1));
+        assertEquals(BellCallActivity.class, app.top().getClass());
+        app.click("bell_hang_up");
+        app.broadcast("com.vivo.pushclient.action.RECEIVE", new Intent().putExtra("msg_id", "7")
+                .putExtra("skip_content", "weeye://push?message=" + Uri.encode(call + System.currentTimeMillis() + "}")));
+        assertEquals(BellCallActivity.class, app.top().getClass());
+    }
+
     @Test
     public void joiningTheCameraWifiPutsAGeofencedCameraToSleep() throws Exception {
         AppDriver app = MessageJobsTest.login();

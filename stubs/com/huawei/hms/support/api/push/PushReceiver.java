@@ -20,7 +20,11 @@ public class PushReceiver extends BroadcastReceiver {
         if (ACTION_TOKEN.equals(intent.getAction())) {
             onToken(context, intent.getStringExtra(EXTRA_TOKEN), extras);
         } else if (ACTION_MESSAGE.equals(intent.getAction())) {
-            onPushMsg(context, intent.getByteArrayExtra(EXTRA_MESSAGE), extras);
+            byte[] msg = intent.getByteArrayExtra(EXTRA_MESSAGE);
+            if (msg == null && intent.getStringExtra(EXTRA_MESSAGE) != null) { // as text, from the start command
+                msg = intent.getStringExtra(EXTRA_MESSAGE).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+            onPushMsg(context, msg, extras);
         } else if (ACTION_STATE.equals(intent.getAction())) {
             onPushState(context, intent.getBooleanExtra(EXTRA_STATE, false));
         }
