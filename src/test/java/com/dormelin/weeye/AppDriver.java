@@ -136,6 +136,20 @@ public class AppDriver {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 
+    /** The latest notification the app showed, or null. */
+    public android.app.Notification notification() {
+        List<android.app.Notification> all = shadowOf((android.app.NotificationManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Taps the latest notification: its PendingIntent's activity starts. */
+    public void tapNotification() throws Exception {
+        Intent intent = shadowOf(notification().contentIntent).getSavedIntent();
+        start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        settle(3);
+    }
+
     /** Sends a broadcast with these extras to the app, as a push service does. */
     public void broadcast(String action, Intent extras) throws Exception {
         android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();

@@ -35,6 +35,7 @@ public class AppRunner {
     private final File shots = new File(System.getProperty("weeye.shots", "target/screens"));
     private int step;
     private String lastToast;
+    private android.app.Notification lastNotification;
 
     @Test
     public void run() throws Exception {
@@ -81,6 +82,7 @@ public class AppRunner {
             case "push": app.startService(Class.forName(w[1]).asSubclass(Service.class), AppDriver.extras(rest)); break;
             case "install": app.install(w[1]); break;
             case "broadcast": app.broadcast(w[1], AppDriver.extras(rest)); break;
+            case "tap": app.tapNotification(); break;
             case "print": break;
             default: System.out.println("unknown step: " + line);
         }
@@ -95,6 +97,12 @@ public class AppRunner {
         String toast = app.toast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
         lastToast = toast;
+        android.app.Notification n = app.notification();
+        if (n != null && n != lastNotification) {
+            System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        lastNotification = n;
         String dialog = app.dialogText();
         if (dialog != null) System.out.println("dialog:" + dialog);
         String popup = app.popupText();

@@ -58,16 +58,7 @@ public class PushJobsTest {
     /** Hands a push to the app as FCM does, and returns the notification it shows. */
     static Notification push(AppDriver app, String extras, String title) throws Exception {
         app.startService(MyFirebaseMessagingService.class, AppDriver.extras(extras).putExtra("gcm.notification.title", title));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        return all.get(all.size() - 1);
-    }
-
-    /** Taps a notification: its PendingIntent's activity starts. */
-    static void tap(AppDriver app, Notification n) throws Exception {
-        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
-        app.start(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent);
-        app.settle(3);
+        return app.notification();
     }
 
     @Test
@@ -75,7 +66,7 @@ public class PushJobsTest {
         AppDriver app = MessageJobsTest.login();
         Notification n = push(app, "msgType=0 deviceID=1002 deviceName=Living room uuid=UUID-IPC-0002", "Motion");
         assertEquals("Motion", n.extras.getString(Notification.EXTRA_TITLE));
-        tap(app, n);
+        app.tapNotification();
         assertEquals(MessageDeviceActivity.class, app.top().getClass());
         assertEquals("Living room", app.text("title"));
         assertEquals(4, app.screen().split("tv_time").length - 1);
@@ -85,7 +76,8 @@ public class PushJobsTest {
     public void bellPushCallIsAnsweredWithTalkAndAPhoneCallEndsIt() throws Exception {
         AppDriver app = MessageJobsTest.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        tap(app, push(app, "bellVoice=1 deviceID=1005 deviceName=Front door uuid=UUID-BELL-0005 timeStamp=" + System.currentTimeMillis(), null));
+        push(app, "bellVoice=1 deviceID=1005 deviceName=Front door uuid=UUID-BELL-0005 timeStamp=" + System.currentTimeMillis(), null);
+        app.tapNotification();
         assertEquals(BellCallActivity.class, app.top().getClass());
         assertEquals("Front door", app.text("title"));
         app.click("bell_answer");
@@ -136,13 +128,13 @@ public class PushJobsTest {
         app.install("com.google.android.gms");
         long user = CommonUtils.getUserInfo(app.top()).getUserID();
         app.startService(com.dormelin.weeye.push.MyFirebaseInstanceIDService.class, new Intent());
-        assertEquals("1/" + user + "/" + com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), MessageJobsTest.api(
-                "/ppstrongs/login.action", "userAccount=" + MessageJobsTest.account + "&password=pass1234").getString("pushToken"));
         ((com.ashokvarma.bottomnavigation.BottomNavigationBar) app.view("bottom_navigation_bar")).selectTab(3);
         app.settle(2);
         app.click("jpush_switchchk"); // a new account has the sound off: on,
         app.click("jpush_switchchk"); // then off again
         assertEquals("1", MyFirebaseMessagingService.mSoundFlag);
+        assertEquals("1/" + user + "/" + com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), MessageJobsTest.api(
+                "/ppstrongs/login.action", "userAccount=" + MessageJobsTest.account + "&password=pass1234").getString("pushToken"));
     }
 
     /** Huawei's pass-through push and OPPO's data message notify, each tap opening its target; vivo's tapped notification opens its link. */
@@ -151,15 +143,12 @@ public class PushJobsTest {
         AppDriver app = MessageJobsTest.login();
         app.broadcast("com.huawei.android.push.intent.RECEIVE", AppDriver.extras("msg_data={\"title\":\"Motion\",\"data\":"
                 + "{\"msgType\":\"0\",\"deviceID\":\"1002\",\"deviceName\":\"Living\u0020room\",\"uuid\":\"UUID-IPC-0002\"}}"));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        assertEquals("Motion", all.get(all.size() - 1).extras.getString(Notification.EXTRA_TITLE));
-        tap(app, all.get(all.size() - 1));
+        assertEquals("Motion", app.notification().extras.getString(Notification.EXTRA_TITLE));
+        app.tapNotification();
         assertEquals(MessageDeviceActivity.class, app.top().getClass());
         String call = "{\"bellVoice\":\"1\",\"deviceID\":1005,\"deviceName\":\"Front door\",\"timeStamp\":";
         app.startService(com.dormelin.weeye.service.PushMessageService.class, new Intent().putExtra("content", call + System.currentTimeMillis() + "}"));
-        all = shadowOf(nm).getAllNotifications();
-        tap(app, all.get(all.size() - 1));
+        app.tapNotification();
         assertEquals(BellCallActivity.class, app.top().getClass());
         app.click("bell_hang_up");
         app.broadcast("com.vivo.pushclient.action.RECEIVE", new Intent().putExtra("msg_id", "7")
