@@ -127,7 +127,7 @@ public class FriendJobsTest {
         AccountJobsTest.passSplash(app);
         AccountJobsTest.login(app, owner, "secret12");
         try {
-            app.item("recyclerView", 0);
+            app.item("recyclerView", 1); // the NVR, after the camera behind it
             app.click("layout_share");
             int id = app.top().getResources().getIdentifier("listview_layout", "id", app.top().getPackageName());
             RecyclerView r = ((PullToRefreshRecyclerView) shown(app.top().getWindow().getDecorView(), id)).getRefreshableView();

@@ -41,7 +41,7 @@ public class NvrJobsTest {
         app.click("pps_back_home");
         assertTrue(app.screen().contains("[tv_name: Home NVR]"));
 
-        app.item("recyclerView", 0);
+        app.item("recyclerView", 1); // the NVR, after the camera behind it
         app.type("setting_aliasText", " ");
         app.click("setting_alias_ok");
         app.click("setting_alias_ok");
