@@ -193,6 +193,10 @@ public class SettingsJobsTest {
         assertEquals("Night", app.text("tv_day_night_status"));
         app.click("layout_device_setting_motion");
         app.item("frameRateList", 2);
+        app.click("layout_roi");
+        app.click("btn_add");
+        app.click("btn_save");
+        app.click("btn_roi_back");
         app.click("back_img");
         assertEquals("High", app.text("tv_motion_detection"));
         app.click("layout_playback_setting");
@@ -201,6 +205,7 @@ public class SettingsJobsTest {
         JSONObject d = device();
         assertEquals(2, d.getIntValue("day_night_mode"));
         assertEquals(3, d.getJSONObject("motion_detect").getIntValue("sensitivity"));
+        assertEquals("{\"enable\":1,\"region\":[25,25,75,75]}", d.getJSONObject("motion_detect").getJSONObject("roi").toJSONString());
         assertEquals(180, d.getJSONObject("sd_event").getIntValue("duration"));
     }
 
