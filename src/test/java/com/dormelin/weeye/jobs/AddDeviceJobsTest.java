@@ -412,7 +412,8 @@ public class AddDeviceJobsTest {
         assertEquals("SearchDeviceActivity", app.top().getClass().getSimpleName());
         String added = "";
         for (Object o : ((BaseQuickAdapter<Object, ?>) ((RecyclerView) app.view("recyclerView")).getAdapter()).getData()) {
-            if (((CameraInfo) o).getAddStatus() == 1) added = ((CameraInfo) o).getDeviceName();
+            CameraInfo c = (CameraInfo) o; // the first camera added: cameras lead the Devices tab
+            if (c.getAddStatus() == 1 && c.getDevTypeID() == 2 && added.isEmpty()) added = c.getDeviceName();
         }
         assertTrue(app.screen(), added.length() > 0);
         app.click("pps_back_home");
