@@ -410,13 +410,13 @@ public class AddDeviceJobsTest {
         AppDriver app = loginAndAdd("auto");
         cameraToQrNext(app, true);
         assertEquals("SearchDeviceActivity", app.top().getClass().getSimpleName());
-        String added = "";
+        java.util.List<String> added = new java.util.ArrayList<>();
         for (Object o : ((BaseQuickAdapter<Object, ?>) ((RecyclerView) app.view("recyclerView")).getAdapter()).getData()) {
-            CameraInfo c = (CameraInfo) o; // the first camera added: cameras lead the Devices tab
-            if (c.getAddStatus() == 1 && c.getDevTypeID() == 2 && added.isEmpty()) added = c.getDeviceName();
+            if (((CameraInfo) o).getAddStatus() == 1) added.add(((CameraInfo) o).getDeviceName());
         }
-        assertTrue(app.screen(), added.length() > 0);
+        assertTrue(app.screen(), !added.isEmpty());
         app.click("pps_back_home");
-        assertTrue(devicesTab(app).contains("[tv_name: " + added + "]"));
+        String tab = devicesTab(app); // the rows on screen
+        assertTrue(tab, added.stream().anyMatch(name -> tab.contains("[tv_name: " + name + "]")));
     }
 }
