@@ -140,12 +140,20 @@ public class AppDriver {
     public android.app.Notification notification() {
         List<android.app.Notification> all = shadowOf((android.app.NotificationManager) org.robolectric.RuntimeEnvironment
                 .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
+        android.app.Notification latest = null; // the manager keeps them unordered
+        for (android.app.Notification n : all) if (latest == null || n.when >= latest.when) latest = n;
+        return latest;
     }
 
-    /** Taps the latest notification: its PendingIntent's activity starts. */
+    /** Taps the latest notification: its PendingIntent's activity starts, and an auto-cancel one goes, as on a phone. */
     public void tapNotification() throws Exception {
-        Intent intent = shadowOf(notification().contentIntent).getSavedIntent();
+        android.app.Notification n = notification();
+        android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification s : nm.getActiveNotifications()) {
+            if (s.getNotification() == n && (n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(s.getTag(), s.getId());
+        }
+        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
         start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         settle(3);
     }
