@@ -136,23 +136,31 @@ public class AppDriver {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 
+    /** The newest of the notifications showing, or null (the manager keeps them unordered). */
+    private android.service.notification.StatusBarNotification latest() {
+        android.service.notification.StatusBarNotification latest = null;
+        for (android.service.notification.StatusBarNotification s : notifications().getActiveNotifications()) {
+            if (latest == null || s.getNotification().when >= latest.getNotification().when) latest = s;
+        }
+        return latest;
+    }
+
+    private static android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
     /** The latest notification the app showed, or null. */
     public android.app.Notification notification() {
-        List<android.app.Notification> all = shadowOf((android.app.NotificationManager) org.robolectric.RuntimeEnvironment
-                .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        android.app.Notification latest = null; // the manager keeps them unordered
-        for (android.app.Notification n : all) if (latest == null || n.when >= latest.when) latest = n;
-        return latest;
+        android.service.notification.StatusBarNotification s = latest();
+        return s == null ? null : s.getNotification();
     }
 
     /** Taps the latest notification: its PendingIntent's activity starts, and an auto-cancel one goes, as on a phone. */
     public void tapNotification() throws Exception {
-        android.app.Notification n = notification();
-        android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment
-                .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        for (android.service.notification.StatusBarNotification s : nm.getActiveNotifications()) {
-            if (s.getNotification() == n && (n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(s.getTag(), s.getId());
-        }
+        android.service.notification.StatusBarNotification s = latest();
+        android.app.Notification n = s.getNotification();
+        if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notifications().cancel(s.getTag(), s.getId());
         Intent intent = shadowOf(n.contentIntent).getSavedIntent();
         start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         settle(3);
