@@ -29,7 +29,7 @@ fi
 java stubs/server/ApiServer.java --keystore "$DIR/server.p12" --storepass $PASS --bind "$IP" --mqtt-port $MQ "$@" > "$DIR/server.log" 2>&1 &
 echo $! > "$DIR/server.pid"
 i=0
-until grep -q '^ApiServer:' "$DIR/server.log" || [ $i -ge 240 ]; do sleep 0.5; i=$((i + 1)); done
+until grep -q '^ApiServer:' "$DIR/server.log" || ! kill -0 $(cat "$DIR/server.pid") 2>/dev/null || [ $i -ge 240 ]; do sleep 0.5; i=$((i + 1)); done
 cat "$DIR/server.log"
 grep -q '^ApiServer:' "$DIR/server.log" || exit 1
 echo "-Djdk.net.hosts.file=$DIR/hosts -Djavax.net.ssl.trustStore=$DIR/trust.p12 -Djavax.net.ssl.trustStorePassword=$PASS -Djavax.net.ssl.trustStoreType=PKCS12"

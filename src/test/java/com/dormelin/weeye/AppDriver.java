@@ -5,12 +5,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,11 +31,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,21 +118,208 @@ public class AppDriver {
     }
 
     public void click(String id) throws Exception {
-        view(id).performClick();
+        usable(clickable(view(id))).performClick();
         settle(2);
     }
 
     public void longClick(String id) throws Exception {
-        view(id).performLongClick();
+        usable(clickable(view(id))).performLongClick();
         settle(2);
     }
 
+    /** Types into an EditText: by id name, by its hint ("hint"), or "dialog" for the only one in the open dialog. */
     public void type(String id, String text) {
-        ((EditText) view(id)).setText(text);
+        View v = id.equals("dialog") ? only(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class) : view(id);
+        ((EditText) usable(v)).setText(text);
+    }
+
+    /** The view itself, or the nearest one around it that takes a tap (a row, a tab around its text). */
+    private static View clickable(View v) {
+        for (View u = v; u != null; u = u.getParent() instanceof View ? (View) u.getParent() : null) {
+            if (u.isClickable() || u.isLongClickable()) return u;
+        }
+        return v;
+    }
+
+    /** With finger on (the start command), a step reaches only a view on screen and enabled; else it says so and does nothing. */
+    public boolean finger;
+
+    private View usable(View v) {
+        if (!finger) return v;
+        String name = v instanceof TextView ? "\"" + ((TextView) v).getText() + "\"" : v.getClass().getSimpleName();
+        try {
+            if (v.getId() != View.NO_ID) name = v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException ignored) {
+            // an id the code made
+        }
+        if (!v.isShown()) throw new IllegalStateException(name + " is not shown");
+        if (!v.isEnabled()) throw new IllegalStateException(name + " is disabled");
+        return v;
+    }
+
+    private static View only(View v, Class<?> cls) {
+        List<View> found = new ArrayList<>();
+        collect(v, cls, found);
+        if (found.size() != 1) throw new IllegalStateException(found.size() + " " + cls.getSimpleName() + "s in the dialog");
+        return found.get(0);
+    }
+
+    private static void collect(View v, Class<?> cls, List<View> found) {
+        if (cls.isInstance(v) && v.isShown()) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, found);
+        }
+    }
+
+    /**
+     * A finger's gesture, dispatched to the view's window at its place: one finger from the view's centre moved by
+     * dx, dy dp (a tap, a swipe, a pull, a press held), or two fingers d0 dp apart spread to d1 dp (a pinch),
+     * over ms milliseconds of real time; beforeLift (if any) runs while the fingers are still down.
+     */
+    public void gesture(String id, float dx, float dy, float d0, float d1, long ms, Runnable beforeLift) throws Exception {
+        View v = usable(view(id));
+        View root = v.getRootView();
+        float dp = v.getResources().getDisplayMetrics().density;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        int fingers = d0 > 0 ? 2 : 1;
+        int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(finger(down, MotionEvent.ACTION_DOWN, 1, x, y, d0 * dp));
+        if (fingers == 2) root.dispatchTouchEvent(finger(down, MotionEvent.ACTION_POINTER_DOWN | 1 << second, 2, x, y, d0 * dp));
+        for (int k = 1; k <= 10; k++) {
+            settle(ms / 10);
+            float t = k / 10f;
+            root.dispatchTouchEvent(finger(down, MotionEvent.ACTION_MOVE, fingers, x + dx * dp * t, y + dy * dp * t, (d0 + (d1 - d0) * t) * dp));
+        }
+        if (beforeLift != null) beforeLift.run();
+        if (fingers == 2) root.dispatchTouchEvent(finger(down, MotionEvent.ACTION_POINTER_UP | 1 << second, 2, x + dx * dp, y + dy * dp, d1 * dp));
+        root.dispatchTouchEvent(finger(down, MotionEvent.ACTION_UP, 1, x + dx * dp, y + dy * dp, d1 * dp));
+        settle(2);
+    }
+
+    /** One finger at x, y, or two fingers d apart either side of it. */
+    private static MotionEvent finger(long down, int action, int n, float x, float y, float d) {
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            pp[i] = new MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            pc[i] = new MotionEvent.PointerCoords();
+            pc[i].x = n == 1 ? x : x + (i == 0 ? -d : d) / 2;
+            pc[i].y = y;
+            pc[i].pressure = 1;
+            pc[i].size = 1;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, n, pp, pc, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     public void back() throws Exception {
         top().onBackPressed();
+        settle(2);
+    }
+
+    /** Presses and lets go of a key (KEYCODE_name, e.g. back): the open dialog or pop-up takes it, else the screen. */
+    public void key(String name) throws Exception {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+        Dialog d = ShadowDialog.getLatestDialog();
+        PopupWindow p = shadowOf(top().getApplication()).getLatestPopupWindow();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent e = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, code, 0);
+            if (d != null && d.isShowing()) d.dispatchKeyEvent(e);
+            else if (p != null && p.isShowing()) p.getContentView().getRootView().dispatchKeyEvent(e);
+            else top().dispatchKeyEvent(e);
+        }
+        settle(1); // a second press within two seconds is a double press
+    }
+
+    /** Grants these runtime permissions (none named: those the screen asked for last) and answers its request. */
+    public void grant(String... permissions) throws Exception {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(permissions.length > 0 || asked == null ? permissions : asked.requestedPermissions);
+        if (asked != null && asked != answered) {
+            answered = asked;
+            int[] results = new int[asked.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) results[i] = a.checkSelfPermission(asked.requestedPermissions[i]);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        }
+        settle(2);
+    }
+
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** The app to the background (home key) or back to the front: the top screen is stopped or started again. */
+    public void foreground(boolean front) throws Exception {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        if (front) c.restart().resume();
+        else c.pause().stop();
+        settle(2);
+    }
+
+    /** Turns the phone to "land" or "port": the screen takes the configuration change as it declares. */
+    public void turn(String orientation) throws Exception {
+        rotate(orientation);
+        settle(2);
+    }
+
+    private void rotate(String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        stack.get(stack.size() - 1).configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+    }
+
+    /** Opens a link (e.g. weeye://push?message=...) as the system does: the app's activity that takes it starts. */
+    public void link(String uri) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        start(Class.forName(handler(intent)).asSubclass(Activity.class), intent);
+        settle(2);
+    }
+
+    /** The app's activity that takes this implicit intent, or null. */
+    private static String handler(Intent intent) {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo ri = c.getPackageManager().resolveActivity(intent, 0);
+        return ri != null && c.getPackageName().equals(ri.activityInfo.packageName) ? ri.activityInfo.name : null;
+    }
+
+    /**
+     * The phone joins the first "SSID:MHz" Wi-Fi network and sees it and the others nearby; a first "off" leaves
+     * Wi-Fi for mobile data. The system's connectivity change is sent.
+     */
+    public void wifi(String... networks) throws Exception {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        WifiManager wm = (WifiManager) c.getSystemService(android.content.Context.WIFI_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        boolean on = !networks[0].equals("off");
+        List<ScanResult> seen = new ArrayList<>();
+        for (String n : networks) {
+            if (n.equals("off")) continue;
+            ScanResult sr = new ScanResult();
+            sr.SSID = n.substring(0, n.lastIndexOf(':'));
+            sr.BSSID = String.format("02:00:00:00:00:%02x", seen.size() + 1);
+            sr.frequency = Integer.parseInt(n.substring(n.lastIndexOf(':') + 1));
+            sr.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            seen.add(sr);
+        }
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        if (on) {
+            shadowOf(info).setSSID(seen.get(0).SSID);
+            shadowOf(info).setBSSID(seen.get(0).BSSID);
+            shadowOf(info).setFrequency(seen.get(0).frequency);
+            shadowOf(info).setNetworkId(1);
+        }
+        shadowOf(wm).setConnectionInfo(info);
+        shadowOf(wm).setScanResults(seen);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(on ? wifi : mobile);
+        c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle(2);
     }
 
@@ -190,11 +390,15 @@ public class AppDriver {
      * stand-in) posts back; follows the activities started and finished meanwhile.
      */
     public void settle(int seconds) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
+        settle(seconds * 1000L);
+    }
+
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms, step = Math.min(50, ms);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             if (follow()) continue;
-            Thread.sleep(50);
+            Thread.sleep(step);
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
@@ -211,9 +415,8 @@ public class AppDriver {
         Activity a = top();
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
-        if (forResult != null && forResult.intent.getComponent() == null) { // a link this app handles
-            android.content.pm.ResolveInfo ri = a.getPackageManager().resolveActivity(forResult.intent, 0);
-            if (ri != null && a.getPackageName().equals(ri.activityInfo.packageName)) forResult.intent.setClassName(a, ri.activityInfo.name);
+        if (forResult != null && forResult.intent.getComponent() == null && handler(forResult.intent) != null) { // a link this app handles
+            forResult.intent.setClassName(a, handler(forResult.intent));
         }
         if (forResult != null && forResult.intent.getComponent() != null) {
             try {
@@ -226,6 +429,12 @@ public class AppDriver {
             return true;
         }
         if (forResult != null && answerPicture(a, forResult.intent)) return true;
+        int asked = a.getRequestedOrientation(), is = a.getResources().getConfiguration().orientation;
+        if (finger && (asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && is != Configuration.ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && is != Configuration.ORIENTATION_PORTRAIT)) {
+            rotate(asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "land" : "port"); // the screen turns as the app asks
+            return true;
+        }
         if (a.isFinishing() || a.isDestroyed()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             int rc = requestCodes.remove(requestCodes.size() - 1);
@@ -261,10 +470,19 @@ public class AppDriver {
         return true;
     }
 
-    /** The view with this id name, looked up in an open dialog, then an open pop-up, then the screen. */
+    /**
+     * The view with this id name, or with this "text" (a TextView's text or hint), or id@"text": the view of that id
+     * in the row around that text; looked up in an open dialog, then an open pop-up, then the screen.
+     */
     public View view(String idName) {
         Activity a = top();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        if (idName.startsWith("\"")) return withText(a, idName.substring(1, idName.length() - 1));
+        int id = a.getResources().getIdentifier(idName.replaceAll("@.*", ""), "id", a.getPackageName());
+        if (idName.contains("@\"") && id != 0) {
+            for (View row = view(idName.substring(idName.indexOf('@') + 1)); row != null; row = (View) row.getParent()) {
+                if (row.findViewById(id) != null) return row.findViewById(id);
+            }
+        }
         if (id == 0) throw new IllegalArgumentException("no id " + idName);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
@@ -276,6 +494,30 @@ public class AppDriver {
         if (v == null) v = a.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    private static View withText(Activity a, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        PopupWindow p = shadowOf(a.getApplication()).getLatestPopupWindow();
+        View found = null;
+        if (d != null && d.isShowing()) found = withText(d.getWindow().getDecorView(), text);
+        if (found == null && p != null && p.isShowing()) found = withText(p.getContentView(), text);
+        if (found == null) found = withText(a.getWindow().getDecorView(), text);
+        if (found == null) throw new IllegalArgumentException("no view showing \"" + text + "\" on " + a.getClass().getSimpleName());
+        return found;
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
+                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) { // the topmost first
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The first view of this id that is on screen (lists repeat ids in their rows and hidden pages). */
@@ -351,7 +593,10 @@ public class AppDriver {
         View root = top().getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        root.draw(new Canvas(bmp)); // the first frame starts the fade-ins (Fresco's pictures) ...
+        settle(500L);
+        bmp.eraseColor(0);
+        root.draw(new Canvas(bmp)); // ... which half a second later have shown
         try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -391,7 +636,7 @@ public class AppDriver {
     public static Intent extras(String pairs) throws Exception {
         Intent intent = new Intent();
         if (pairs == null || pairs.isEmpty()) return intent;
-        for (String kv : pairs.split("\\s+(?=\\w+=)")) {
+        for (String kv : pairs.split("\\s+(?=[\\w.]+=)")) {
             String k = kv.substring(0, kv.indexOf('='));
             String v = kv.substring(kv.indexOf('=') + 1);
             if (v.startsWith("i:")) intent.putExtra(k, Integer.parseInt(v.substring(2)));
@@ -399,7 +644,8 @@ public class AppDriver {
             else if (v.startsWith("b:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(2)));
             else if (v.startsWith("obj:")) {
                 int c = v.indexOf(':', 4);
-                intent.putExtra(k, (Serializable) JSON.parseObject(v.substring(c + 1), Class.forName(v.substring(4, c))));
+                intent.putExtra(k, (Serializable) JSON.parseObject(v.substring(c + 1), Class.forName(v.substring(4, c)),
+                        com.alibaba.fastjson.parser.Feature.SupportNonPublicField)); // fields without setters too
             } else intent.putExtra(k, v);
         }
         return intent;

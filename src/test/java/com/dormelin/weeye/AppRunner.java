@@ -8,11 +8,14 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start command's host (scripts/start.sh): runs the app under Robolectric from its launcher
@@ -22,6 +25,7 @@ import java.io.InputStreamReader;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp") // a phone-sized screen
 public class AppRunner {
 
     public static void main(String[] args) {
@@ -43,6 +47,7 @@ public class AppRunner {
             return; // only the start command drives the app
         }
         shots.mkdirs();
+        app.finger = true;
         String start = System.getProperty("weeye.start", SplashActivity.class.getName());
         app.start(Class.forName(start).asSubclass(Activity.class), null);
         show("start");
@@ -67,8 +72,12 @@ public class AppRunner {
     }
 
     private void perform(String line) throws Exception {
-        String[] w = line.split("\\s+", 3);
-        String rest = w.length > 2 ? w[2] : "";
+        Matcher m = Pattern.compile("(\\S+)\\s*(\\S*\"[^\"]*\"|\\S*)\\s*(.*)").matcher(line); // a "quoted text" names a view too
+        if (!m.matches()) return;
+        String[] w = {m.group(1), m.group(2)};
+        String rest = m.group(3);
+        String[] r = rest.split("\\s+");
+        String[] args = line.substring(w[0].length()).trim().isEmpty() ? new String[0] : line.substring(w[0].length()).trim().split("\\s+");
         switch (w[0]) {
             case "click": app.click(w[1]); break;
             case "longclick": app.longClick(w[1]); break;
@@ -83,12 +92,31 @@ public class AppRunner {
             case "install": app.install(w[1]); break;
             case "broadcast": app.broadcast(w[1], AppDriver.extras(rest)); break;
             case "tap": app.tapNotification(); break;
+            case "touch": app.gesture(w[1], 0, 0, 0, 0, 0, null); break;
+            case "swipe": app.gesture(w[1], Float.parseFloat(r[0]), Float.parseFloat(r[1]), 0, 0, 300, null); break;
+            case "hold": app.gesture(w[1], 0, 0, 0, 0, Long.parseLong(r[0]) * 1000, () -> show("holding " + w[1])); break;
+            case "pinch": app.gesture(w[1], 0, 0, 100, 100 * Float.parseFloat(r[0]), 300, null); break;
+            case "key": app.key(w[1]); break;
+            case "grant": app.grant(args); break;
+            case "background": app.foreground(false); break;
+            case "foreground": app.foreground(true); break;
+            case "turn": app.turn(w[1]); break;
+            case "link": app.link(w[1]); break;
+            case "wifi": app.wifi(args); break;
             case "print": break;
             default: System.out.println("unknown step: " + line);
         }
     }
 
-    private void show(String label) throws Exception {
+    private void show(String label) {
+        try {
+            print(label);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void print(String label) throws Exception {
         step++;
         Activity a = app.top();
         System.out.println("=== " + step + ": " + label);
