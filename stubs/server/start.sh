@@ -1,6 +1,6 @@
 #!/bin/bash
 # Starts the cloud API server stand-in (ApiServer.java) and a local MQTT broker; usage: stubs/server/start.sh [DIR] [server options]
-# WEEYE_IP (default 127.0.0.1) is the loopback address it listens on, WEEYE_MQTT_PORT (default 1883) the broker's port. Makes a TLS key pair and a hosts file in DIR (default /tmp/weeye-server), then prints the JVM options the app needs.
+# WEEYE_IP (default 127.0.0.1) is the loopback address it listens on, WEEYE_MQTT_PORT (default 1883) the broker's port. Makes a TLS key pair and a hosts file in DIR (default /tmp/weeye-server), then prints the JVM options the app needs. An app put in DIR/apps as weeye-<versionName>-<versionCode>.apk is the latest version the server offers.
 set -e
 cd "$(dirname "$0")/../.."
 DIR=${1:-/tmp/weeye-server}
@@ -26,7 +26,7 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/$MQ) 2>/dev/null; then
     mosquitto -c "$DIR/mosquitto.conf" > "$DIR/mosquitto.log" 2>&1 &
     echo $! > "$DIR/mosquitto.pid"
 fi
-java stubs/server/ApiServer.java --keystore "$DIR/server.p12" --storepass $PASS --bind "$IP" --mqtt-port $MQ "$@" > "$DIR/server.log" 2>&1 &
+java stubs/server/ApiServer.java --keystore "$DIR/server.p12" --storepass $PASS --bind "$IP" --mqtt-port $MQ --apps "$DIR/apps" "$@" > "$DIR/server.log" 2>&1 &
 echo $! > "$DIR/server.pid"
 i=0
 until grep -q '^ApiServer:' "$DIR/server.log" || [ $i -ge 240 ]; do sleep 0.5; i=$((i + 1)); done

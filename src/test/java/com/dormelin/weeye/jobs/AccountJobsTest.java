@@ -1,9 +1,11 @@
 package com.dormelin.weeye.jobs;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.dormelin.weeye.AppDriver;
@@ -14,8 +16,10 @@ import com.dormelin.weeye.activitys.user.ChangeHeadIconActivity;
 import com.dormelin.weeye.activitys.user.LoginActivity;
 import com.dormelin.weeye.activitys.user.LoginTVActivity;
 import com.dormelin.weeye.activitys.user.RegisterActivity;
+import com.dormelin.weeye.common.Constant;
 import com.dormelin.weeye.http.utils.DesUtils;
 import com.dormelin.weeye.mqttUtils.MqttMangerUtils;
+import com.dormelin.weeye.service.UpdateAppService;
 import com.dormelin.weeye.utils.CommonUtils;
 
 import org.junit.Before;
@@ -23,13 +27,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -329,6 +336,40 @@ public class AccountJobsTest {
         app.click("tv_submit");
         assertEquals(app.top().getString(R.string.toast_feedback_success), app.toast());
         assertTrue(serverLog().contains("feedback from " + account + ": Blurry at dusk (2 files)"));
+    }
+
+    /** The text of a view in the latest notification, as the status bar shows it. */
+    static String note(AppDriver app, int id) {
+        android.content.Context bar = RuntimeEnvironment.getApplication();
+        return ((TextView) app.notification().contentView.apply(bar, new android.widget.FrameLayout(bar)).findViewById(id)).getText().toString();
+    }
+
+    /** A newer app on the server, from the Me tab: its download fails while the file is gone, Retry gets it, then it installs. */
+    @Test
+    public void appUpdateDownloadsAfterARetry() throws Exception {
+        AppDriver app = loggedIn(newAccount(), "secret12");
+        Path apk = Paths.get(AppDriver.SERVER_DIR, "apps", "weeye-1.1-2.apk"), away = Paths.get(AppDriver.SERVER_DIR, "weeye-1.1-2.apk");
+        Files.createDirectories(apk.getParent());
+        Files.write(apk, new byte[100000]);
+        try {
+            tab(app, 3);
+            app.click("update_layout");
+            assertTrue(app.dialogText(), app.dialogText().contains("1.1"));
+            shadowOf(app.top().getPackageManager()).setCanRequestPackageInstalls(true); // the user lets the app install
+            Files.move(apk, away);
+            app.dialog("positiveButton");
+            app.startService(UpdateAppService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            assertEquals(app.top().getString(R.string.toast_download_failed), note(app, R.id.tv_message));
+            Files.move(away, apk);
+            PendingIntent.getBroadcast(app.top(), 1, new Intent("servicetask"), PendingIntent.FLAG_NO_CREATE).send(); // its Retry button
+            app.settle(3);
+            assertEquals(app.top().getString(R.string.com_done), note(app, R.id.tv_message));
+            assertEquals(100000, new File(Constant.DOCUMENT_ROOT_PATH, "weeye-1.1-2.apk").length());
+            assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+        } finally {
+            Files.deleteIfExists(apk);
+            Files.deleteIfExists(away);
+        }
     }
 
     @Test

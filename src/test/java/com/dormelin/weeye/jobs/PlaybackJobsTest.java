@@ -21,6 +21,7 @@ import com.dormelin.weeye.activitys.settings.FormatSDActivity;
 import com.vallavel.ruler.RulerView;
 import com.dormelin.weeye.fragment.IPCPlaybackSDFragment;
 import com.dormelin.weeye.fragment.IpcPlaybackCloudFragment;
+import com.dormelin.weeye.widget.media.IjkVideoView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -76,12 +77,9 @@ public class PlaybackJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void sdPlaybackOfTheDayAndAnotherDayFromTheCalendar() throws Exception {
-        AppDriver app = tab("PPIPC0000002", 1);
-        assertTrue(((SingleVideoActivity) app.top()).getCurPlayMode(1).getCameraPlayer().IsPlaybacking());
-        assertTrue(time(app), time(app).startsWith("00:00:0")); // today's first recording, 00:00:00
-        in(app, IPCPlaybackSDFragment.class, R.id.tv_calendar).performClick();
+    /** Opens the calendar and picks yesterday. */
+    static void yesterday(AppDriver app, View calendar) throws Exception {
+        calendar.performClick();
         Dialog cal = ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
@@ -95,6 +93,28 @@ public class PlaybackJobsTest {
         int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH) - 1;
         touch(cv, 100 * (cell % 7) + 50, 100 * (cell / 7 + 1) + 50);
         app.settle(4);
+    }
+
+    /** Opens the alarm list of the tab, plays its first alarm and checks that the time jumped there. */
+    static void firstAlarm(AppDriver app, Class<?> page) throws Exception {
+        in(app, page, R.id.tv_alarm).performClick();
+        app.settle(2);
+        RecyclerView list = (RecyclerView) in(app, page, R.id.rv_alarm_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String at = ((TextView) row.findViewById(R.id.id_index_gallery_item_image)).getText().toString();
+        row.findViewById(R.id.iv_play).performClick();
+        app.settle(3);
+        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(at.length() - 8, at.length() - 3)));
+    }
+
+    @Test
+    public void sdPlaybackOfTheDayAndAnotherDayFromTheCalendar() throws Exception {
+        AppDriver app = tab("PPIPC0000002", 1);
+        assertTrue(((SingleVideoActivity) app.top()).getCurPlayMode(1).getCameraPlayer().IsPlaybacking());
+        assertTrue(time(app), time(app).startsWith("00:00:0")); // today's first recording, 00:00:00
+        yesterday(app, in(app, IPCPlaybackSDFragment.class, R.id.tv_calendar));
         assertTrue(time(app), time(app).startsWith("06:0")); // yesterday's first recording, 06:00:00
     }
 
@@ -109,17 +129,7 @@ public class PlaybackJobsTest {
 
     @Test
     public void alarmListJumpsToTheEvent() throws Exception {
-        AppDriver app = tab("PPIPC0000002", 1);
-        in(app, IPCPlaybackSDFragment.class, R.id.tv_alarm).performClick();
-        app.settle(2);
-        RecyclerView list = (RecyclerView) in(app, IPCPlaybackSDFragment.class, R.id.rv_alarm_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        String at = ((TextView) row.findViewById(R.id.id_index_gallery_item_image)).getText().toString();
-        row.findViewById(R.id.iv_play).performClick();
-        app.settle(3);
-        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(at.length() - 8, at.length() - 3)));
+        firstAlarm(tab("PPIPC0000002", 1), IPCPlaybackSDFragment.class);
     }
 
     @Test
@@ -145,6 +155,26 @@ public class PlaybackJobsTest {
         bar.layout(0, 0, 50, 500);
         touch(bar, 25, 500); // the bottom end zooms in most
         assertEquals(480, ((RulerView) app.view("tr_line")).getZoom());
+    }
+
+    /** The camera's free trial, taken in the app: the cloud tab of the device, opened again, plays an alarm and another day. */
+    @Test
+    public void cloudPlaybackWithTheTrial() throws Exception {
+        AppDriver app = tab("PPIPC0000002", 2);
+        in(app, IpcPlaybackCloudFragment.class, R.id.tv_open_cloud).performClick();
+        app.settle(2);
+        app.click("tv_buy_cloud");
+        app.click("back_img");
+        app.back();
+        LiveViewJobsTest.row(app, "listview_layout", 0).performClick();
+        app.settle(4);
+        ((ViewPager) app.view("vp_single_play")).setCurrentItem(2);
+        app.settle(4);
+        assertTrue(((IjkVideoView) app.view("video_view")).isPlaying());
+        assertTrue(time(app), time(app).startsWith("00:00:0")); // today's first recording
+        firstAlarm(app, IpcPlaybackCloudFragment.class);
+        yesterday(app, in(app, IpcPlaybackCloudFragment.class, R.id.tv_calendar));
+        assertTrue(time(app), time(app).startsWith("06:0")); // yesterday's first recording
     }
 
     @Test
