@@ -348,6 +348,8 @@ public class AccountJobsTest {
     @Test
     public void appUpdateDownloadsAfterARetry() throws Exception {
         AppDriver app = loggedIn(newAccount(), "secret12");
+        // the app's folder as a fresh process sets it: the sandbox keeps Constant's statics of an earlier test
+        Constant.DOCUMENT_ROOT_PATH = app.top().getExternalFilesDir(null) + "/";
         Path apk = Paths.get(AppDriver.SERVER_DIR, "apps", "weeye-1.1-2.apk"), away = Paths.get(AppDriver.SERVER_DIR, "weeye-1.1-2.apk");
         Files.createDirectories(apk.getParent());
         Files.write(apk, new byte[100000]);

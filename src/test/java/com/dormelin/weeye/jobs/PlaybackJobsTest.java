@@ -21,6 +21,7 @@ import com.dormelin.weeye.activitys.settings.FormatSDActivity;
 import com.vallavel.ruler.RulerView;
 import com.dormelin.weeye.fragment.IPCPlaybackSDFragment;
 import com.dormelin.weeye.fragment.IpcPlaybackCloudFragment;
+import com.dormelin.weeye.view.CalendarDialog;
 import com.dormelin.weeye.widget.media.IjkVideoView;
 
 import org.junit.After;
@@ -175,11 +176,14 @@ public class PlaybackJobsTest {
         firstAlarm(app, IpcPlaybackCloudFragment.class);
         yesterday(app, in(app, IpcPlaybackCloudFragment.class, R.id.tv_calendar));
         assertTrue(time(app), time(app).startsWith("06:0")); // yesterday's first recording
+        Calendar today = Calendar.getInstance();
+        assertTrue(((CalendarDialog.CalendarDayInterface) ((SingleVideoActivity) app.top()).getCurPlayMode(2)) // marked in the calendar
+                .getDaysOfMonth(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1).contains(today.get(Calendar.DAY_OF_MONTH)));
     }
 
     @Test
     public void cloudTabIsBlockedWhileUnpaid() throws Exception {
-        AppDriver app = tab("PPIPC0000002", 2);
+        AppDriver app = tab("PPBELL000005", 2); // the camera of cloudPlaybackWithTheTrial has had its one trial
         TextView des = (TextView) in(app, IpcPlaybackCloudFragment.class, R.id.tv_cloud_des);
         assertEquals(app.top().getString(R.string.cloud_service_status_unopened), des.getText().toString());
         in(app, IpcPlaybackCloudFragment.class, R.id.tv_open_cloud).performClick();

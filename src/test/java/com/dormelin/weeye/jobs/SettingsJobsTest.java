@@ -420,10 +420,11 @@ public class SettingsJobsTest {
         assertEquals("Garden", simulated("PPIPC0000002").getJSONObject("settings").getJSONObject("wlan").getString("ssid"));
     }
 
-    /** A doorbell kept in a device shadow: tamper alarm and message-board timing go to the shadow; its voice messages are cleared. */
+    /** A doorbell kept in a device shadow: its firmware, tamper alarm and message-board timing go to the shadow; its voice messages are cleared. */
     @Test
     public void shadowDoorbell() throws Exception {
         AppDriver app = settings("PPSHD0000014");
+        assertEquals("5.0.1", app.text("tv_update_device")); // the firmware the shadow reports
         app.click("switch_tamper_alarm");
         assertEquals(app.top().getString(R.string.toast_set_success), app.toast());
         app.click("layout_message_setting");
