@@ -420,7 +420,7 @@ public class SettingsJobsTest {
         assertEquals("Garden", simulated("PPIPC0000002").getJSONObject("settings").getJSONObject("wlan").getString("ssid"));
     }
 
-    /** A doorbell kept in a device shadow: its firmware, tamper alarm and message-board timing go to the shadow; its voice messages are cleared. */
+    /** A doorbell kept in a device shadow: it shows the firmware the shadow reports; tamper alarm and message-board timing go to the shadow; its voice messages are cleared. */
     @Test
     public void shadowDoorbell() throws Exception {
         AppDriver app = settings("PPSHD0000014");
