@@ -21,6 +21,8 @@ import com.dormelin.weeye.activitys.settings.FormatSDActivity;
 import com.vallavel.ruler.RulerView;
 import com.dormelin.weeye.fragment.IPCPlaybackSDFragment;
 import com.dormelin.weeye.fragment.IpcPlaybackCloudFragment;
+import com.dormelin.weeye.view.CalendarDialog;
+import com.dormelin.weeye.widget.media.IjkVideoView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -76,12 +78,9 @@ public class PlaybackJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void sdPlaybackOfTheDayAndAnotherDayFromTheCalendar() throws Exception {
-        AppDriver app = tab("PPIPC0000002", 1);
-        assertTrue(((SingleVideoActivity) app.top()).getCurPlayMode(1).getCameraPlayer().IsPlaybacking());
-        assertTrue(time(app), time(app).startsWith("00:00:0")); // today's first recording, 00:00:00
-        in(app, IPCPlaybackSDFragment.class, R.id.tv_calendar).performClick();
+    /** Opens the calendar and picks yesterday. */
+    static void yesterday(AppDriver app, View calendar) throws Exception {
+        calendar.performClick();
         Dialog cal = ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
@@ -95,6 +94,28 @@ public class PlaybackJobsTest {
         int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH) - 1;
         touch(cv, 100 * (cell % 7) + 50, 100 * (cell / 7 + 1) + 50);
         app.settle(4);
+    }
+
+    /** Opens the alarm list of the tab, plays its first alarm and checks that the time jumped there. */
+    static void firstAlarm(AppDriver app, Class<?> page) throws Exception {
+        in(app, page, R.id.tv_alarm).performClick();
+        app.settle(2);
+        RecyclerView list = (RecyclerView) in(app, page, R.id.rv_alarm_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String at = ((TextView) row.findViewById(R.id.id_index_gallery_item_image)).getText().toString();
+        row.findViewById(R.id.iv_play).performClick();
+        app.settle(3);
+        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(at.length() - 8, at.length() - 3)));
+    }
+
+    @Test
+    public void sdPlaybackOfTheDayAndAnotherDayFromTheCalendar() throws Exception {
+        AppDriver app = tab("PPIPC0000002", 1);
+        assertTrue(((SingleVideoActivity) app.top()).getCurPlayMode(1).getCameraPlayer().IsPlaybacking());
+        assertTrue(time(app), time(app).startsWith("00:00:0")); // today's first recording, 00:00:00
+        yesterday(app, in(app, IPCPlaybackSDFragment.class, R.id.tv_calendar));
         assertTrue(time(app), time(app).startsWith("06:0")); // yesterday's first recording, 06:00:00
     }
 
@@ -109,17 +130,7 @@ public class PlaybackJobsTest {
 
     @Test
     public void alarmListJumpsToTheEvent() throws Exception {
-        AppDriver app = tab("PPIPC0000002", 1);
-        in(app, IPCPlaybackSDFragment.class, R.id.tv_alarm).performClick();
-        app.settle(2);
-        RecyclerView list = (RecyclerView) in(app, IPCPlaybackSDFragment.class, R.id.rv_alarm_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        String at = ((TextView) row.findViewById(R.id.id_index_gallery_item_image)).getText().toString();
-        row.findViewById(R.id.iv_play).performClick();
-        app.settle(3);
-        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(at.length() - 8, at.length() - 3)));
+        firstAlarm(tab("PPIPC0000002", 1), IPCPlaybackSDFragment.class);
     }
 
     @Test
@@ -147,9 +158,32 @@ public class PlaybackJobsTest {
         assertEquals(480, ((RulerView) app.view("tr_line")).getZoom());
     }
 
+    /** The camera's free trial, taken in the app: the cloud tab of the device, opened again, plays an alarm and another day. */
+    @Test
+    public void cloudPlaybackWithTheTrial() throws Exception {
+        AppDriver app = tab("PPIPC0000002", 2);
+        in(app, IpcPlaybackCloudFragment.class, R.id.tv_open_cloud).performClick();
+        app.settle(2);
+        app.click("tv_buy_cloud");
+        app.click("back_img");
+        app.back();
+        LiveViewJobsTest.row(app, "listview_layout", 0).performClick();
+        app.settle(4);
+        ((ViewPager) app.view("vp_single_play")).setCurrentItem(2);
+        app.settle(4);
+        assertTrue(((IjkVideoView) app.view("video_view")).isPlaying());
+        assertTrue(time(app), time(app).startsWith("00:00:0")); // today's first recording
+        firstAlarm(app, IpcPlaybackCloudFragment.class);
+        yesterday(app, in(app, IpcPlaybackCloudFragment.class, R.id.tv_calendar));
+        assertTrue(time(app), time(app).startsWith("06:0")); // yesterday's first recording
+        Calendar today = Calendar.getInstance();
+        assertTrue(((CalendarDialog.CalendarDayInterface) ((SingleVideoActivity) app.top()).getCurPlayMode(2)) // marked in the calendar
+                .getDaysOfMonth(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1).contains(today.get(Calendar.DAY_OF_MONTH)));
+    }
+
     @Test
     public void cloudTabIsBlockedWhileUnpaid() throws Exception {
-        AppDriver app = tab("PPIPC0000002", 2);
+        AppDriver app = tab("PPBELL000005", 2); // the camera of cloudPlaybackWithTheTrial has had its one trial
         TextView des = (TextView) in(app, IpcPlaybackCloudFragment.class, R.id.tv_cloud_des);
         assertEquals(app.top().getString(R.string.cloud_service_status_unopened), des.getText().toString());
         in(app, IpcPlaybackCloudFragment.class, R.id.tv_open_cloud).performClick();
