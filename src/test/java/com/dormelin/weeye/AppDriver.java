@@ -177,12 +177,17 @@ public class AppDriver {
      * over ms milliseconds of real time; beforeLift (if any) runs while the fingers are still down.
      */
     public void gesture(String id, float dx, float dy, float d0, float d1, long ms, Runnable beforeLift) throws Exception {
+        gesture(id, -1, -1, dx, dy, d0, d1, ms, beforeLift);
+    }
+
+    /** The same from x0, y0 dp off the view's top left corner (negative: its centre). */
+    public void gesture(String id, float x0, float y0, float dx, float dy, float d0, float d1, long ms, Runnable beforeLift) throws Exception {
         View v = usable(view(id));
         View root = v.getRootView();
         float dp = v.getResources().getDisplayMetrics().density;
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float x = at[0] + (x0 < 0 ? v.getWidth() / 2f : x0 * dp), y = at[1] + (y0 < 0 ? v.getHeight() / 2f : y0 * dp);
         int fingers = d0 > 0 ? 2 : 1;
         int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         long down = SystemClock.uptimeMillis();
@@ -247,10 +252,19 @@ public class AppDriver {
             for (int i = 0; i < results.length; i++) results[i] = a.checkSelfPermission(asked.requestedPermissions[i]);
             a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
+        if (systemScreen != null) { // the user allowed it there and comes back
+            if (android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(systemScreen.intent.getAction())) {
+                shadowOf(a.getPackageManager()).setCanRequestPackageInstalls(true);
+            }
+            shadowOf(a).receiveResult(systemScreen.intent, Activity.RESULT_OK, null);
+            systemScreen = null;
+        }
         settle(2);
     }
 
     private ShadowActivity.PermissionsRequest answered;
+    private ShadowActivity.IntentForResult systemScreen;
+    private final java.util.Map<Class<? extends Service>, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
 
     /** The app to the background (home key) or back to the front: the top screen is stopped or started again. */
     public void foreground(boolean front) throws Exception {
@@ -366,6 +380,14 @@ public class AppDriver {
         settle(3);
     }
 
+    /** Taps the button of this id name in the latest notification's own layout (e.g. a download's Retry). */
+    public void tapNotification(String id) throws Exception {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        View v = notification().contentView.apply(c, new android.widget.FrameLayout(c));
+        usable(v.findViewById(c.getResources().getIdentifier(id, "id", c.getPackageName()))).performClick();
+        settle(3);
+    }
+
     /** Sends a broadcast with these extras to the app, as a push service does. */
     public void broadcast(String action, Intent extras) throws Exception {
         android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
@@ -429,6 +451,20 @@ public class AppDriver {
             return true;
         }
         if (forResult != null && answerPicture(a, forResult.intent)) return true;
+        if (finger && forResult != null && forResult.requestCode >= 0) { // a system screen (e.g. the leave to install apps): open until grant answers it
+            systemScreen = forResult;
+            return true;
+        }
+        Intent service = finger ? shadowOf(a.getApplication()).getNextStartedService() : null;
+        if (service != null) { // a service the app starts runs, as on a phone
+            try {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                services.computeIfAbsent(cls, k -> Robolectric.buildService(k, service).create()).withIntent(service).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }
         int asked = a.getRequestedOrientation(), is = a.getResources().getConfiguration().orientation;
         if (finger && (asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && is != Configuration.ORIENTATION_LANDSCAPE
                 || asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && is != Configuration.ORIENTATION_PORTRAIT)) {
@@ -477,6 +513,7 @@ public class AppDriver {
     public View view(String idName) {
         Activity a = top();
         if (idName.startsWith("\"")) return withText(a, idName.substring(1, idName.length() - 1));
+        if (idName.equals("dialog")) return ShadowDialog.getLatestDialog().getWindow().getDecorView();
         int id = a.getResources().getIdentifier(idName.replaceAll("@.*", ""), "id", a.getPackageName());
         if (idName.contains("@\"") && id != 0) {
             for (View row = view(idName.substring(idName.indexOf('@') + 1)); row != null; row = (View) row.getParent()) {

@@ -91,8 +91,8 @@ public class AppRunner {
             case "push": app.startService(Class.forName(w[1]).asSubclass(Service.class), AppDriver.extras(rest)); break;
             case "install": app.install(w[1]); break;
             case "broadcast": app.broadcast(w[1], AppDriver.extras(rest)); break;
-            case "tap": app.tapNotification(); break;
-            case "touch": app.gesture(w[1], 0, 0, 0, 0, 0, null); break;
+            case "tap": if (w[1].isEmpty()) app.tapNotification(); else app.tapNotification(w[1]); break;
+            case "touch": app.gesture(w[1], rest.isEmpty() ? -1 : Float.parseFloat(r[0]), rest.isEmpty() ? -1 : Float.parseFloat(r[1]), 0, 0, 0, 0, 0, null); break;
             case "swipe": app.gesture(w[1], Float.parseFloat(r[0]), Float.parseFloat(r[1]), 0, 0, 300, null); break;
             case "hold": app.gesture(w[1], 0, 0, 0, 0, Long.parseLong(r[0]) * 1000, () -> show("holding " + w[1])); break;
             case "pinch": app.gesture(w[1], 0, 0, 100, 100 * Float.parseFloat(r[0]), 300, null); break;
