@@ -424,6 +424,7 @@ public class SettingsJobsTest {
     @Test
     public void shadowDoorbell() throws Exception {
         AppDriver app = settings("PPSHD0000014");
+        assertEquals(null, app.toast()); // loading the switch saves nothing
         app.click("switch_tamper_alarm");
         assertEquals(app.top().getString(R.string.toast_set_success), app.toast());
         app.click("layout_message_setting");

@@ -305,6 +305,8 @@ public class CameraSettingActivity extends BaseActivity implements HttpRequestCa
                     break;
                 case MSG_INIT_TAMPER_ALARM_SUCCESS:
                     stopAnimation(MSG_INIT_TAMPER_ALARM_SUCCESS);
+                    switch_tamper_alarm.setVisibility(View.VISIBLE);
+                    switch_tamper_alarm.setEnabled(false);
                     switch_tamper_alarm.setChecked(isOpenDestroyAlarm);
                     switch_tamper_alarm.setEnabled(true);
                     break;
