@@ -33,7 +33,8 @@ public class Preference {
 
     public boolean isAutoAdd;
     private SharedPreferences mPreferences;
-    private boolean bUpdate;
+    /** True once per app start: MainActivity's update and message-flag checks clear it. */
+    private boolean bUpdate = true;
     private boolean bCanUpdate;
     private VersionInfo mVersionInfo;
     private final List<String> mUpdateMarkArray = new ArrayList<>();
