@@ -51,7 +51,8 @@ import java.util.HashMap;
 /**
  * Devices tab: the user's cameras, baby monitors and NVRs (requests 0, 1, 2 in turn), then their
  * online states (3). The cameras also fill DeviceMangerUtils. A tap opens the live view or the
- * NVR settings, "+" adds a device; whatever comes back OK, or a status broadcast, reloads.
+ * NVR settings, "+" adds a device; whatever comes back OK, a status broadcast, or the exit_app
+ * broadcast with msgId 1 that ends the add flow ("Back to home") reloads.
  */
 public class CameraSquareFragment extends BaseRecyclerFragment<Serializable> implements CameraSquareAdapter.RecordCallback {
 
@@ -66,7 +67,10 @@ public class CameraSquareFragment extends BaseRecyclerFragment<Serializable> imp
     private final BroadcastReceiver mStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onRefresh();
+            // A status broadcast has no msgId; exit_app's msgId 0 closes the app.
+            if (intent.getIntExtra("msgId", 1) == 1) {
+                onRefresh();
+            }
         }
     };
 
@@ -124,6 +128,7 @@ public class CameraSquareFragment extends BaseRecyclerFragment<Serializable> imp
         }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mStatusReceiver,
                 new IntentFilter("meari.camera.status_RESH"));
+        getActivity().registerReceiver(mStatusReceiver, new IntentFilter("com.dormelin.weeye.exit_app"));
         return mFragmentView;
     }
 
@@ -137,6 +142,7 @@ public class CameraSquareFragment extends BaseRecyclerFragment<Serializable> imp
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mStatusReceiver);
+        getActivity().unregisterReceiver(mStatusReceiver);
         super.onDestroyView();
     }
 

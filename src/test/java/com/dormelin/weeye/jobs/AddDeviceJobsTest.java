@@ -416,7 +416,7 @@ public class AddDeviceJobsTest {
         }
         assertTrue(app.screen(), !added.isEmpty());
         app.click("pps_back_home");
-        String tab = devicesTab(app); // the rows on screen
+        String tab = app.screen(); // the rows on screen
         assertTrue(tab, added.stream().anyMatch(name -> tab.contains("[tv_name: " + name + "]")));
     }
 }
