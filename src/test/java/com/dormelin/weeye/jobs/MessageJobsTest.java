@@ -152,12 +152,16 @@ public class MessageJobsTest {
         assertEquals(0, alarmsOf(CAMERA).getInt("msgCount"));
 
         app.click("submitRegisterBtn");
+        app.item("recyclerView", 1);
+        app.click("btn_delete");
+        app.dialog("positiveButton");
+        assertEquals(3, app.screen().split("tv_time").length - 1);
+        app.click("submitRegisterBtn");
         app.click("select_all_layout");
         app.click("btn_delete");
         app.dialog("positiveButton");
         assertEquals(MainActivity.class, app.top().getClass());
-        assertEquals(0, api("/ppstrongs/selectMessageByDeviceUUID.action", "userToken=" + token() + "&deviceID=" + CAMERA)
-                .getJSONArray("alertMsg").length());
+        assertEquals("", alarmsOf(CAMERA).getString("createDate"));
     }
 
     @Test
