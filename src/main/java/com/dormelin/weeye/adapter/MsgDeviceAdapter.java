@@ -21,6 +21,8 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -112,7 +114,7 @@ public class MsgDeviceAdapter extends BaseQuickAdapter<AlarmMessageInfo, BaseVie
 
     @Override
     protected void convert(final BaseViewHolder helper, final AlarmMessageInfo item) {
-        helper.setText(R.id.tv_time, item.getCreateDate());
+        helper.setText(R.id.tv_time, formatTime(item.getCreateDate()));
         helper.getView(R.id.iv_red_point).setVisibility("Y".equals(item.getIsRead()) ? View.GONE : View.VISIBLE);
         ImageView select = helper.getView(R.id.select_img);
         select.setVisibility(mEditStatus ? View.VISIBLE : View.GONE);
@@ -150,6 +152,15 @@ public class MsgDeviceAdapter extends BaseQuickAdapter<AlarmMessageInfo, BaseVie
             intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 0);
             mContext.startActivity(intent);
         });
+    }
+
+    /** A "yyyyMMddHHmmss" time as the visitor list shows one, "yyyy/MM/dd HH:mm"; other text as it is. */
+    private static String formatTime(String createDate) {
+        try {
+            return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new SimpleDateFormat("yyyyMMddHHmmss").parse(createDate));
+        } catch (ParseException e) {
+            return createDate;
+        }
     }
 
     /** The URL to load: a "dormelin_oss:" key signed from its last four path parts, else as stored. */

@@ -134,7 +134,7 @@ public class PlaybackJobsTest {
         LiveViewJobsTest.row(app, "pull_to_refresh_view", 0).findViewById(R.id.iv_play).performClick();
         app.settle(4);
         assertEquals(1, app.top().getIntent().getIntExtra("type", 0));
-        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(8, 10) + ":" + at.substring(10, 12)));
+        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(11, 16)));
     }
 
     @Test
