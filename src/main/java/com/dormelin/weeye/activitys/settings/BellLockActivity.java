@@ -67,6 +67,7 @@ public class BellLockActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bell_lock);
+        mCenter.setText(getString(R.string.device_setting_battery_lock));
         tv_battery_percent = (TextView) findViewById(R.id.tv_battery_percent);
         switch_battery_lock = (SwitchButton) findViewById(R.id.switch_battery_lock);
         switch_battery_lock.setEnabled(false);

@@ -70,6 +70,7 @@ public class BellPowerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bell_power);
+        mCenter.setText(getString(R.string.device_setting_power));
         tv_power = (TextView) findViewById(R.id.tv_power);
         tv_battery_percent = (TextView) findViewById(R.id.tv_battery_percent);
         tv_battery_remain = (TextView) findViewById(R.id.tv_battery_remain);

@@ -64,6 +64,7 @@ public class BellVolumeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bell_volume);
+        mCenter.setText(getString(R.string.device_setting_speak_volume));
         sb_volume.setMax(100);
         sb_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

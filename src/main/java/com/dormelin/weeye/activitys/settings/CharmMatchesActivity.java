@@ -70,6 +70,7 @@ public class CharmMatchesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charm_matches);
+        mCenter.setText(getString(R.string.device_setting_chime_pairing));
         showMatching(false);
     }
 

@@ -99,6 +99,7 @@ public class CharmSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charm_setting);
+        mCenter.setText(getString(R.string.device_setting_chime));
         initData();
         initView();
     }

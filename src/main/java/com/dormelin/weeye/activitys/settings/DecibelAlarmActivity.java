@@ -61,6 +61,7 @@ public class DecibelAlarmActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decibel_alarm);
+        mCenter.setText(getString(R.string.device_setting_sound_alarm));
         initData();
         initView();
     }

@@ -68,6 +68,7 @@ public class FormatSDActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_format_sd);
+        mCenter.setText(getString(R.string.device_setting_sd_card));
         mCameraPlayer = CommonUtils.getSdkUtil();
     }
 

@@ -79,6 +79,7 @@ public class HomeModelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_model);
+        mCenter.setText(getString(R.string.device_setting_sleep_schedule));
         mDescText.setText(R.string.sleep_mode_time_desc);
         mRightBtn.setImageResource(R.mipmap.set_img_edit);
         mRightBtn.setVisibility(View.VISIBLE);

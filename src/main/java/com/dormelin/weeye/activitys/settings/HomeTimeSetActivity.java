@@ -35,6 +35,7 @@ public class HomeTimeSetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_time_set);
+        mCenter.setText(getString(R.string.device_setting_sleep_period));
         mRightBtn.setImageResource(R.mipmap.set_img_ok);
         mRightBtn.setVisibility(View.VISIBLE);
         for (int i = 0; i < 60; i++) {

@@ -44,6 +44,7 @@ public class SleepModeMethodActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sleep_mode_method);
+        mCenter.setText(getString(R.string.device_setting_sleep_mode));
         mCameraInfo = (CameraInfo) getIntent().getExtras().getSerializable("cameraInfo");
         mRightText.setText(R.string.com_done);
         mRightText.setVisibility(View.VISIBLE);

@@ -94,6 +94,7 @@ public class WordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word);
+        mCenter.setText(getString(R.string.device_setting_message_board));
         CameraInfo cameraInfo = (CameraInfo) getIntent().getExtras().getSerializable("cameraInfo");
         mWordFile = new File(getFilesDir(), "word_" + cameraInfo.getSnNum() + ".pcm");
         gif_playrecord.setVisibility(View.INVISIBLE);
