@@ -280,8 +280,9 @@ public class LightMotionActivity extends BaseActivity implements TimeSetPop.OnOp
                 currentOption = 2;
                 break;
         }
-        // Picking the option that is already set sends no request.
+        // Picking the option that is already set sends no request and closes the progress dialog.
         if (options1 == currentOption) {
+            stopProgressDialog();
             return;
         }
         // Indexes outside 0..2 fall back to 60 seconds.
