@@ -12,6 +12,7 @@ import com.dormelin.ppsplayer.CameraPlayer;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 import com.dormelin.weeye.BaseActivity;
 import com.dormelin.weeye.R;
+import com.dormelin.weeye.activitys.SingleVideoActivity;
 import com.dormelin.weeye.utils.BaseJSONObject;
 import com.dormelin.weeye.utils.CommonUtils;
 import com.dormelin.weeye.view.RoundProgressBar;
@@ -51,6 +52,11 @@ public class FormatSDActivity extends BaseActivity {
                     mHandler.removeMessages(MSG_PROGRESS);
                     mProgressBar.setProgress(100);
                     mFormatBtn.setEnabled(true);
+                    // The live view checks the card status of its last query before its next
+                    // answer comes: a formatted card is usable (0), so playback asks no more.
+                    if (SingleVideoActivity.getInstance() != null) {
+                        SingleVideoActivity.getInstance().setSdcardStatus(0);
+                    }
                     CommonUtils.showToast(R.string.toast_operation_success);
                     break;
                 case MSG_FORMAT_FAILED:
