@@ -166,6 +166,10 @@ public class PlaybackJobsTest {
         assertTrue(app.dialogText(), app.dialogText().contains(app.top().getString(R.string.alert_unsupported_sd_card)));
         app.dialog("positiveButton");
         assertTrue(app.top() instanceof FormatSDActivity);
+        app.click("update_text");
+        app.settle(3);
+        app.back();
+        assertEquals(null, app.dialogText()); // the formatted card is not asked about again
     }
 
     @Test
