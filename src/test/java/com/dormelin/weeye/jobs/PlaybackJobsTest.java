@@ -145,7 +145,7 @@ public class PlaybackJobsTest {
         LiveViewJobsTest.row(app, "pull_to_refresh_view", 0).findViewById(R.id.iv_play).performClick();
         app.settle(4);
         assertEquals(1, app.top().getIntent().getIntExtra("type", 0));
-        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(8, 10) + ":" + at.substring(10, 12)));
+        assertTrue(at + " " + time(app), time(app).startsWith(at.substring(11, 16)));
     }
 
     @Test
@@ -200,6 +200,10 @@ public class PlaybackJobsTest {
         assertTrue(app.dialogText(), app.dialogText().contains(app.top().getString(R.string.alert_unsupported_sd_card)));
         app.dialog("positiveButton");
         assertTrue(app.top() instanceof FormatSDActivity);
+        app.click("update_text");
+        app.settle(3);
+        app.back();
+        assertEquals(null, app.dialogText()); // the formatted card is not asked about again
     }
 
     @Test

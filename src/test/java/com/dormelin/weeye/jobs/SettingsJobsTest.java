@@ -425,6 +425,7 @@ public class SettingsJobsTest {
     public void shadowDoorbell() throws Exception {
         AppDriver app = settings("PPSHD0000014");
         assertEquals("5.0.1", app.text("tv_update_device")); // the firmware the shadow reports
+        assertEquals(null, app.toast()); // loading the switch saves nothing
         app.click("switch_tamper_alarm");
         assertEquals(app.top().getString(R.string.toast_set_success), app.toast());
         app.click("layout_message_setting");
