@@ -383,8 +383,15 @@ public class AppDriver {
     /** Taps the button of this id name in the latest notification's own layout (e.g. a download's Retry). */
     public void tapNotification(String id) throws Exception {
         android.content.Context c = RuntimeEnvironment.getApplication();
-        View v = notification().contentView.apply(c, new android.widget.FrameLayout(c));
-        usable(v.findViewById(c.getResources().getIdentifier(id, "id", c.getPackageName()))).performClick();
+        View v = notification().contentView.apply(c, new android.widget.FrameLayout(c), (view, pending, response) -> {
+            try {
+                pending.send(); // as the status bar sends a button's PendingIntent
+            } catch (android.app.PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        });
+        v.findViewById(c.getResources().getIdentifier(id, "id", c.getPackageName())).performClick();
         settle(3);
     }
 
@@ -639,7 +646,7 @@ public class AppDriver {
         }
     }
 
-    private static String texts(View v) {
+    public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         texts(v, sb);
         return sb.toString();

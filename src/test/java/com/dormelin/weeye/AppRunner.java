@@ -40,6 +40,7 @@ public class AppRunner {
     private int step;
     private String lastToast;
     private android.app.Notification lastNotification;
+    private String lastNote;
 
     @Test
     public void run() throws Exception {
@@ -126,11 +127,12 @@ public class AppRunner {
         if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
         lastToast = toast;
         android.app.Notification n = app.notification();
-        if (n != null && n != lastNotification) {
-            System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
-                    + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
-        }
+        String note = n == null ? null : n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) == null && n.contentView != null
+                ? AppDriver.texts(n.contentView.apply(a.getApplication(), new android.widget.FrameLayout(a.getApplication()))) // its own layout
+                : n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+        if (note != null && (n != lastNotification || !note.equals(lastNote))) System.out.println("notification: " + note);
         lastNotification = n;
+        lastNote = note;
         String dialog = app.dialogText();
         if (dialog != null) System.out.println("dialog:" + dialog);
         String popup = app.popupText();
