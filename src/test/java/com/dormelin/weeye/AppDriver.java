@@ -622,6 +622,13 @@ public class AppDriver {
         return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : null;
     }
 
+    /** The open dialog's window size in dp, as "WxH" (for touch). */
+    public String dialogSize() {
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        float dp = d.getResources().getDisplayMetrics().density;
+        return Math.round(d.getWidth() / dp) + "x" + Math.round(d.getHeight() / dp);
+    }
+
     /** The texts of an open pop-up window, or null. */
     public String popupText() {
         PopupWindow p = shadowOf(top().getApplication()).getLatestPopupWindow();

@@ -134,7 +134,7 @@ public class AppRunner {
         lastNotification = n;
         lastNote = note;
         String dialog = app.dialogText();
-        if (dialog != null) System.out.println("dialog:" + dialog);
+        if (dialog != null) System.out.println("dialog (" + app.dialogSize() + " dp):" + dialog);
         String popup = app.popupText();
         if (popup != null) System.out.println("popup:" + popup);
         File f = new File(shots, String.format("%03d-%s.png", step, a.getClass().getSimpleName()));

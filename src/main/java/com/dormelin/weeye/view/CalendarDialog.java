@@ -40,7 +40,9 @@ public class CalendarDialog extends Dialog {
         mCalendarView = new CalendarView(context);
         mCalendarView.setMarkColor(ContextCompat.getColor(context, isBaby ? R.color.com_yellow : R.color.color_main));
         mCalendarView.setOnItemClickListener(listener);
-        root.addView(mCalendarView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        // Seven rows of 40dp: the dialog's window wraps its content, so a weighted height would stay 0.
+        root.addView(mCalendarView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                (int) (280 * context.getResources().getDisplayMetrics().density)));
         setContentView(root);
     }
 
