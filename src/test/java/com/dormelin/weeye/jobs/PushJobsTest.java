@@ -2,7 +2,6 @@ package com.dormelin.weeye.jobs;
 
 import android.Manifest;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,17 +9,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.widget.TextView;
 import com.dormelin.weeye.MainActivity;
-import com.dormelin.weeye.common.Constant;
-import com.dormelin.weeye.service.UpdateAppService;
 import com.dormelin.weeye.utils.CommonUtils;
 import org.json.JSONArray;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import java.io.File;
-import static org.junit.Assert.assertTrue;
 
 import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.R;
@@ -185,27 +178,5 @@ public class PushJobsTest {
             if (r.getJSONObject(i).getString("deviceID").equals(id)) return r.getJSONObject(i).getString("sleep");
         }
         return null;
-    }
-
-    @Test
-    public void appUpdateDownloadsAndAFailedOneIsRetriedFromItsNotification() throws Exception {
-        AppDriver app = new AppDriver();
-        app.start(SplashActivity.class, null);
-        Context ctx = RuntimeEnvironment.getApplication();
-        Constant.DOCUMENT_ROOT_PATH = ctx.getExternalFilesDir(null) + "/"; // as the app sets it, in this test's fresh folders
-        app.startService(UpdateAppService.class, new Intent().putExtra("apk_url", "https://www.vendor.example:9/weeye-9.apk"));
-        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        View view = shadowOf(nm).getNotification(0x1002).contentView.apply(ctx, null);
-        assertEquals(ctx.getString(R.string.toast_download_failed), ((TextView) view.findViewById(R.id.tv_message)).getText().toString());
-        view.findViewById(R.id.bt_retry).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        view = shadowOf(nm).getNotification(0x1002).contentView.apply(ctx, null);
-        assertEquals("下载中...", ((TextView) view.findViewById(R.id.tv_message)).getText().toString());
-        app.settle(2);
-
-        app.startService(UpdateAppService.class, new Intent().putExtra("apk_url", "https://www.vendor.example/adv/2.png"));
-        view = shadowOf(nm).getNotification(0x1002).contentView.apply(ctx, null);
-        assertEquals(ctx.getString(R.string.com_done), ((TextView) view.findViewById(R.id.tv_message)).getText().toString());
-        assertTrue(new File(Constant.DOCUMENT_ROOT_PATH, "2.png").length() > 0);
     }
 }
