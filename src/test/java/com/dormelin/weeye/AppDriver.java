@@ -172,15 +172,11 @@ public class AppDriver {
     }
 
     /**
-     * A finger's gesture, dispatched to the view's window at its place: one finger from the view's centre moved by
+     * A finger's gesture, dispatched to the view's window at its place: one finger moved by
      * dx, dy dp (a tap, a swipe, a pull, a press held), or two fingers d0 dp apart spread to d1 dp (a pinch),
-     * over ms milliseconds of real time; beforeLift (if any) runs while the fingers are still down.
+     * over ms milliseconds of real time; beforeLift (if any) runs while the fingers are still down. The fingers
+     * start x0, y0 dp off the view's top left corner (negative: its centre).
      */
-    public void gesture(String id, float dx, float dy, float d0, float d1, long ms, Runnable beforeLift) throws Exception {
-        gesture(id, -1, -1, dx, dy, d0, d1, ms, beforeLift);
-    }
-
-    /** The same from x0, y0 dp off the view's top left corner (negative: its centre). */
     public void gesture(String id, float x0, float y0, float dx, float dy, float d0, float d1, long ms, Runnable beforeLift) throws Exception {
         View v = usable(view(id));
         View root = v.getRootView();

@@ -78,7 +78,8 @@ public class AppRunner {
         String[] w = {m.group(1), m.group(2)};
         String rest = m.group(3);
         String[] r = rest.split("\\s+");
-        String[] args = line.substring(w[0].length()).trim().isEmpty() ? new String[0] : line.substring(w[0].length()).trim().split("\\s+");
+        String all = line.substring(w[0].length()).trim();
+        String[] args = all.isEmpty() ? new String[0] : all.split("\\s+");
         switch (w[0]) {
             case "click": app.click(w[1]); break;
             case "longclick": app.longClick(w[1]); break;
@@ -94,9 +95,9 @@ public class AppRunner {
             case "broadcast": app.broadcast(w[1], AppDriver.extras(rest)); break;
             case "tap": if (w[1].isEmpty()) app.tapNotification(); else app.tapNotification(w[1]); break;
             case "touch": app.gesture(w[1], rest.isEmpty() ? -1 : Float.parseFloat(r[0]), rest.isEmpty() ? -1 : Float.parseFloat(r[1]), 0, 0, 0, 0, 0, null); break;
-            case "swipe": app.gesture(w[1], Float.parseFloat(r[0]), Float.parseFloat(r[1]), 0, 0, 300, null); break;
-            case "hold": app.gesture(w[1], 0, 0, 0, 0, Long.parseLong(r[0]) * 1000, () -> show("holding " + w[1])); break;
-            case "pinch": app.gesture(w[1], 0, 0, 100, 100 * Float.parseFloat(r[0]), 300, null); break;
+            case "swipe": app.gesture(w[1], -1, -1, Float.parseFloat(r[0]), Float.parseFloat(r[1]), 0, 0, 300, null); break;
+            case "hold": app.gesture(w[1], -1, -1, 0, 0, 0, 0, Long.parseLong(r[0]) * 1000, () -> show("holding " + w[1])); break;
+            case "pinch": app.gesture(w[1], -1, -1, 0, 0, 100, 100 * Float.parseFloat(r[0]), 300, null); break;
             case "key": app.key(w[1]); break;
             case "grant": app.grant(args); break;
             case "background": app.foreground(false); break;
