@@ -61,7 +61,7 @@ public class CameraListActivity extends BaseActivity {
             return;
         }
         for (CameraInfo camera : JsonUtil.getCameraInfos(data.getJsonResult().optBaseJSONArray("result"))) {
-            mNames.add(camera.getDeviceName() + "  CH" + camera.getSnNum());
+            mNames.add(camera.getDeviceName() + "  CH" + camera.getNvrPort());
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -205,7 +205,13 @@ public class WifiSettingActivity extends BaseActivity {
                     @Override
                     public void PPSuccessHandler(String successInfo) {
                         Log.i("tag", "---断开成功" + successInfo);
-                        timer.schedule(task, 10 * 1000);
+                        // A TimerTask can be scheduled only once: each change schedules a new one that runs task.
+                        timer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                task.run();
+                            }
+                        }, 10 * 1000);
                     }
 
                     @Override

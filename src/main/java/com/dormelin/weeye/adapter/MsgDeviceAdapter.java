@@ -139,7 +139,7 @@ public class MsgDeviceAdapter extends BaseQuickAdapter<AlarmMessageInfo, BaseVie
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         if (signed) {
-                            mCallback.loadImageViewSuccess(item, url, 1);
+                            mCallback.loadImageViewSuccess(item, url, 0);
                         }
                     }
                 }).build());

@@ -67,8 +67,9 @@ public class CameraSquareFragment extends BaseRecyclerFragment<Serializable> imp
     private final BroadcastReceiver mStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A status broadcast has no msgId; exit_app's msgId 0 closes the app.
-            if (intent.getIntExtra("msgId", 1) == 1) {
+            // A status broadcast has no msgId; exit_app's msgId 0 closes the app, and a log-out's
+            // msgId 1 comes with the home screen finishing.
+            if (intent.getIntExtra("msgId", 1) == 1 && !getActivity().isFinishing()) {
                 onRefresh();
             }
         }
@@ -168,6 +169,7 @@ public class CameraSquareFragment extends BaseRecyclerFragment<Serializable> imp
     @Override
     public void onRefresh() {
         super.onRefresh();
+        OkGo.getInstance().cancelTag(this); // a reload still under way would add its devices again
         if (!NetUtil.checkNet(getActivity())) {
             bindError(getString(R.string.toast_network_error));
             return;

@@ -183,9 +183,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(intent==null)
             return;
 
-        // FLAG_ONE_SHOT makes the PendingIntent usable once.
+        // FLAG_ONE_SHOT makes the PendingIntent usable once; FLAG_UPDATE_CURRENT gives it this push's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Data-only messages carry no notification payload.
         RemoteMessage.Notification notification = remoteMessage.getNotification();

@@ -200,7 +200,7 @@ public class HuaweiPushRevicer extends PushReceiver {
         String title = jsonData.optString("title", context.getString(R.string.android_app_name));
         String message = jsonData.optString("content", "");
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = "fcm_default_channel";
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

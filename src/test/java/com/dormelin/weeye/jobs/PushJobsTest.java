@@ -56,9 +56,10 @@ public class PushJobsTest {
     @Test
     public void alarmPushNotifiesAndItsTapOpensTheDeviceAlarms() throws Exception {
         AppDriver app = MessageJobsTest.login();
+        push(app, "msgType=0 deviceID=1005 deviceName=Front door uuid=UUID-BELL-0005", "Motion");
         Notification n = push(app, "msgType=0 deviceID=1002 deviceName=Living room uuid=UUID-IPC-0002", "Motion");
         assertEquals("Motion", n.extras.getString(Notification.EXTRA_TITLE));
-        app.tapNotification();
+        app.tapNotification(); // the newest push's target, not the replaced one's
         assertEquals(MessageDeviceActivity.class, app.top().getClass());
         assertEquals("Living room", app.text("title"));
         assertEquals(4, app.screen().split("tv_time").length - 1);

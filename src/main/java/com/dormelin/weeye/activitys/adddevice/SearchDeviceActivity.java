@@ -194,7 +194,7 @@ public class SearchDeviceActivity extends BaseActivity implements CameraSearchLi
         }
 
         // Runs after initView because it shows mBottomView, which initView inflates.
-        setSearchView(true);
+        checkDev();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class WordActivity extends BaseActivity {
         CameraInfo cameraInfo = (CameraInfo) getIntent().getExtras().getSerializable("cameraInfo");
         mWordFile = new File(getFilesDir(), "word_" + cameraInfo.getSnNum() + ".pcm");
         gif_playrecord.setVisibility(View.INVISIBLE);
-        showWord(false);
+        showWord(mWordFile.length() > 0);
         iv_center.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
