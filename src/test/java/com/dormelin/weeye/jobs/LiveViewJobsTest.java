@@ -223,6 +223,11 @@ public class LiveViewJobsTest {
         RuntimeEnvironment.setQualifiers("+land");
         app.top().onConfigurationChanged(app.top().getResources().getConfiguration());
         assertEquals(View.GONE, app.view("top_view").getVisibility());
+        app.settle(1);
+        assertEquals(app.top().findViewById(android.R.id.content).getHeight(), app.view("ll_video_view").getHeight());
+        drag(app.view("ll_video_view"), 0); // a tap shows the landscape tool bar
+        app.settle(1);
+        assertTrue(app.view("ll_tool_l").isShown());
         app.click("iv_full_screen");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.top().getRequestedOrientation());
     }
@@ -393,7 +398,7 @@ public class LiveViewJobsTest {
         AppDriver app = open("PPBABY000004"); // vtk 4: a tap toggles duplex talk
         app.click("tv_pronunciation");
         app.settle(1);
-        assertEquals(View.VISIBLE, app.view("rl_time_progress").getVisibility());
+        assertTrue(app.view("tv_time").isShown());
         assertTrue(app.text("tv_time"), app.text("tv_time").matches("00:00:0[1-9]"));
         app.click("tv_pronunciation");
         assertEquals(View.GONE, app.top().findViewById(R.id.rl_time_progress).getVisibility());

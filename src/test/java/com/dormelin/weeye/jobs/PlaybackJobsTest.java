@@ -156,6 +156,9 @@ public class PlaybackJobsTest {
         bar.layout(0, 0, 50, 500);
         touch(bar, 25, 500); // the bottom end zooms in most
         assertEquals(480, ((RulerView) app.view("tr_line")).getZoom());
+        LiveViewJobsTest.drag(app.view("tr_line"), -100);
+        app.settle(2);
+        assertTrue(app.view("tr_line").isShown()); // the ruler stays after a drag
     }
 
     /** The camera's free trial, taken in the app: the cloud tab of the device, opened again, plays an alarm and another day. */
