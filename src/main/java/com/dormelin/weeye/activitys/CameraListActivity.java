@@ -1,11 +1,13 @@
 package com.dormelin.weeye.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dormelin.weeye.BaseActivity;
 import com.dormelin.weeye.R;
+import com.dormelin.weeye.activitys.nvr.AddNvrCameraActivity;
 import com.dormelin.weeye.common.Preference;
 import com.dormelin.weeye.http.FieldConstants;
 import com.dormelin.weeye.http.OKHttpRequestParams;
@@ -19,12 +21,16 @@ import com.dormelin.weeye.utils.JsonUtil;
 
 import java.util.ArrayList;
 
-/** The cameras bound to an NVR ("NVRInfo"), each with its channel, from getNVRDeviceList.action. */
+/**
+ * The cameras bound to an NVR ("NVRInfo"), each with its channel, from getNVRDeviceList.action;
+ * the title bar's right text opens AddNvrCameraActivity, and the list is loaded again after its Done.
+ */
 public class CameraListActivity extends BaseActivity {
     private static final String PATH = "/ppstrongs/" + FieldConstants.API_METHOD_BINDINGDEVLIST;
 
     private final ArrayList<String> mNames = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
+    private NVRInfo mInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +38,8 @@ public class CameraListActivity extends BaseActivity {
         setContentView(R.layout.activity_camera_list);
         getTopTitleView();
         mCenter.setText(R.string.add_nvr_camera);
-        NVRInfo info = (NVRInfo) getIntent().getSerializableExtra("NVRInfo");
-        if (info == null) {
+        mInfo = (NVRInfo) getIntent().getSerializableExtra("NVRInfo");
+        if (mInfo == null) {
             finish();
             return;
         }
@@ -41,15 +47,30 @@ public class CameraListActivity extends BaseActivity {
         listView.setEmptyView(findViewById(R.id.camera_list_empty));
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mNames);
         listView.setAdapter(mAdapter);
+        mRightText.setText(R.string.com_add);
+        mRightText.setOnClickListener(v -> startActivityForResult(
+                new Intent(this, AddNvrCameraActivity.class).putExtra("NVRInfo", mInfo), 0));
+        load();
+    }
+
+    private void load() {
         startProgressDialog();
         OKHttpRequestParams params = new OKHttpRequestParams();
-        params.put("nvrID", info.getDeviceID());
+        params.put("nvrID", mInfo.getDeviceID());
         OkGo.<String>post(Preference.BASE_URL_DEFAULT + PATH)
                 .headers(CommonUtils.getOKHttpHeader(this, PATH))
                 .params(params.getParams())
                 .id(0)
                 .tag(this)
                 .execute(new StringCallback(this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            load();
+        }
     }
 
     @Override
@@ -60,6 +81,7 @@ public class CameraListActivity extends BaseActivity {
             showToast(data.getErrorMessage());
             return;
         }
+        mNames.clear();
         for (CameraInfo camera : JsonUtil.getCameraInfos(data.getJsonResult().optBaseJSONArray("result"))) {
             mNames.add(camera.getDeviceName() + "  CH" + camera.getNvrPort());
         }

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.dormelin.weeye.AppDriver;
 import com.dormelin.weeye.MainActivity;
-import com.dormelin.weeye.activitys.nvr.AddNvrCameraActivity;
 import com.dormelin.weeye.activitys.nvr.NVRScanningResultActivity;
 import com.dormelin.weeye.objects.CameraInfo;
 import com.dormelin.weeye.objects.NVRInfo;
@@ -52,6 +51,13 @@ public class NvrJobsTest {
         assertEquals("Name changed", app.toast());
         app.click("layout_camera");
         assertTrue(app.screen().contains("Driveway  CH1"));
+        app.click("right_text");
+        app.settle(3);
+        CameraInfo free = AddDeviceJobsTest.firstFree(app);
+        AddDeviceJobsTest.click(app, AddDeviceJobsTest.row(app, free.getDeviceName()), "btn_add");
+        assertEquals("Device added", app.toast());
+        app.click("btn_connect");
+        assertTrue(app.screen().contains(free.getDeviceName() + "  CH2"));
         app.back();
         app.click("layout_update_device");
         assertEquals("Version 1.2.0", app.text("tv_version"));
@@ -64,13 +70,6 @@ public class NvrJobsTest {
         app.click("layout_share");
         assertEquals("Share device", app.text("title"));
         app.back();
-        NVRInfo info = (NVRInfo) app.top().getIntent().getSerializableExtra("NVRInfo");
-        app.start(AddNvrCameraActivity.class, new Intent(app.top(), AddNvrCameraActivity.class).putExtra("NVRInfo", info));
-        app.settle(3);
-        CameraInfo free = AddDeviceJobsTest.firstFree(app);
-        AddDeviceJobsTest.click(app, AddDeviceJobsTest.row(app, free.getDeviceName()), "btn_add");
-        assertEquals("Device added", app.toast());
-        app.click("btn_connect");
         app.click("submitRegisterBtn");
         app.dialog("positiveButton");
         assertEquals(MainActivity.class, app.top().getClass());
