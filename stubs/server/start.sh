@@ -26,6 +26,7 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/$MQ) 2>/dev/null; then
     mosquitto -c "$DIR/mosquitto.conf" > "$DIR/mosquitto.log" 2>&1 &
     echo $! > "$DIR/mosquitto.pid"
 fi
+: > "$DIR/server.log"
 java stubs/server/ApiServer.java --keystore "$DIR/server.p12" --storepass $PASS --bind "$IP" --mqtt-port $MQ --apps "$DIR/apps" "$@" > "$DIR/server.log" 2>&1 &
 echo $! > "$DIR/server.pid"
 i=0
