@@ -1,5 +1,6 @@
 package com.dormelin.weeye.jobs;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -170,6 +171,11 @@ public class MessageJobsTest {
         shown(app.top().getWindow().getDecorView(), "btn_record").performClick();
         app.settle(3);
         assertEquals(VisitorMessageActivity.class, app.top().getClass());
+        RecyclerView rows = (RecyclerView) app.view("recyclerView");
+        int voice = 0;
+        while (rows.getAdapter().getItemViewType(voice) != 2) voice++; // the first voice row (VisitorAdapter's ITEM_TYPE_VOICE)
+        rows.scrollToPosition(voice);
+        app.settle(1);
         shown(app.top().getWindow().getDecorView(), "iv_voice").performClick();
         app.settle(4);
         File[] played = new File(app.top().getFilesDir(), "voices").listFiles((d, n) -> n.endsWith(".pcm"));
