@@ -29,7 +29,7 @@ public class UtilRecord {
     // 声音读取线程
     private Runnable recordRunable = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
             try {
                 // An existing instance is reused. The loop nulls it after release, so the next
                 // start creates a fresh one.
@@ -43,10 +43,14 @@ public class UtilRecord {
                     audioRecord.startRecording();
                 } catch (IllegalStateException e) {
                     Log.e("UtilRecord", "找不到麦克风");
+                    audioRecord.release();
+                    audioRecord = null;
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("UtilRecord", "startRecording 错误");
+                    audioRecord.release();
+                    audioRecord = null;
                     return;
                 }
                 // Count of samples waiting in accumulator. It stays between 0 and 319 from one
@@ -54,13 +58,15 @@ public class UtilRecord {
                 int TersPos = 0;
                 short[] accumulator = new short[sendLEN];
                 // while循环，一直获取录音数据
-                while (isRecording) {
+                while (isRecording && thread == Thread.currentThread()) {
                     // 存放读取音频的容器
                     short[] buffer = new short[sendLEN];
                     // 读取到的音频长度
                     int audioRead = audioRecord.read(buffer, 0, sendLEN);
 
                     if (-3 == audioRead) {
+                        audioRecord.release();
+                        audioRecord = null;
                         return;
                     }
 
@@ -68,13 +74,15 @@ public class UtilRecord {
                     int volume = 0;
                     // Each sample is compared with the next one, so a 320-sample frame gives 319
                     // pairs. The volume never goes below 0.
-                    for (int i = 0; i < buffer.length - 1; i++) {
+                    for (int i = 0; i < audioRead - 1; i++) {
                         int sub = Math.abs(buffer[i] - buffer[i + 1]) - 127;
                         if (sub > volume) {
                             volume = sub;
                         }
                     }
-                    onRecordListener.volume(volume);
+                    if (onRecordListener != null) {
+                        onRecordListener.volume(volume);
+                    }
 
                     if (AudioRecord.ERROR_INVALID_OPERATION != audioRead && onRecordListener != null) {
                         if (audioRead == sendLEN) {
@@ -107,7 +115,13 @@ public class UtilRecord {
                 audioRecord.release();
                 audioRecord = null;
             } catch (Exception e) {
-                //ignore
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
+                if (onRecordListener != null) {
+                    onRecordListener.error(String.valueOf(e));
+                }
             }
         }
     };
