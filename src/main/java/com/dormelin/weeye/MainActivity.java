@@ -248,6 +248,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         // the limit to 100 so the dialog can finish.
         getRoundProgressDialog().setUpperLimitProgress(98);
         if (!NetUtil.checkNet(this)) {
+            stopRoundProgressDialog();
             CommonUtils.showToast(R.string.toast_network_error);
             return;
         }
@@ -404,9 +405,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             request.headers(CommonUtils.getOKHttpHeaderParams(new OKHttpRequestParams(2)
                     .getParams(), mUserInfo.getUserToken()));
 
-            // Shares id 7 with rebootDevice, so its reply is handled by the same branches in
-            // callback().
-            request.id(7).tag(this).execute(new StringCallback(this));
+            // Uses id 8, so its reply is handled apart from the device list in callback().
+            request.id(8).tag(this).execute(new StringCallback(this));
         }
     }
 
@@ -936,9 +936,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                         });
 
                     }
+                    if (cameraInfos.isEmpty()) {
+                        rebootSuccess();
+                    }
                     break;
             }
-        } else if (futureId == 7) {
+        } else if (futureId == 8) {
             if (this.isFinishing()) {
                 return;
             }
@@ -953,7 +956,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 }
                 MainActivity.this.initJPush(mUserInfo);
             }, 10000);
-        } else if (futureId == 1) {
+        } else if (futureId == 1 || futureId == 7) {
             stopRoundProgressDialog();
             CommonUtils.showDialog(MainActivity.this, getString(R.string.alert_data_migrate_fail), (dialog, which) -> {
                 dialog.dismiss();
