@@ -41,6 +41,7 @@ import java.util.ArrayList;
 public class SplashActivity extends BaseActivity {
     private ArrayList<AdvInfo> mInfos;
     private int mFq;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +110,7 @@ public class SplashActivity extends BaseActivity {
         postServerUrlData();
         postAdvData();
         // The total wait is 1000 ms here plus MeariApplication.SPLASHTIME inside intoActivity.
-        new Handler().postDelayed(SplashActivity.this::intoActivity, 1000);
+        mHandler.postDelayed(SplashActivity.this::intoActivity, 1000);
     }
 
     @Override
@@ -120,6 +121,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -167,7 +174,7 @@ public class SplashActivity extends BaseActivity {
      * finishes here.
      */
     private void intoActivity() {
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             if (MeariApplication.WELCOME) {
                 if (mInfos != null) {
                     Intent intent = new Intent(SplashActivity.this, WelComeActivity.class);
@@ -303,12 +310,13 @@ public class SplashActivity extends BaseActivity {
             deviceID = Long.parseLong(bundle.getString("deviceID"));
         }
         if (!CommonUtils.isLogin(true)) {
-            // A user who is not logged in is sent to login, yet the method still returns true, so
-            // the splash flow runs as well.
+            // A user who is not logged in is sent to login, and the method returns false, so the
+            // splash flow does not run as well.
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(SplashActivity.this, LoginActivity.class);
             startActivity(intent);
+            return false;
         } else {
             BaseJSONObject bellInfoObject = new BaseJSONObject();
             // A "bellVoice" extra marks a doorbell call. The loop then copies every extra as a
@@ -379,7 +387,7 @@ public class SplashActivity extends BaseActivity {
                 return false;
             }
         }
-        // Reached for unknown message types and for users who are not logged in.
+        // Reached for unknown message types.
         return true;
 
     }
