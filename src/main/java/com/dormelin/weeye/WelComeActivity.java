@@ -115,7 +115,7 @@ public class WelComeActivity extends BaseActivity implements ViewPager.OnPageCha
         mProgressBar = (TextView) findViewById(R.id.left_progress);
         mProgressBar.setOnClickListener(this);
         if (images != null && images.size() == 1) {
-            mProgressBar.setText(3 + " " + getString(R.string.com_skip));
+            mProgressBar.setText(mLeftTime + " " + getString(R.string.com_skip));
         } else {
             mProgressBar.setText(getString(R.string.com_skip));
         }
