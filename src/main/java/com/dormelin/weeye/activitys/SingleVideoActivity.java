@@ -253,7 +253,9 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         // Order matters. initData builds the control modes that initView hands the GL view to, and
         // initView reads mCameraInfo and mType.
         initData(savedInstanceState);
-        initView(mType);
+        if (mCameraInfo != null) {
+            initView(mType);
+        }
         registerWiFiChangeReceiver();
     }
 
@@ -1003,7 +1005,6 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
     private float mSpan;
     private float moveX, moveY;
 
-    private Thread scaleThread;
     private Runnable scaleRunnable = new Runnable() {
         @Override
         public void run() {
@@ -1046,12 +1047,8 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
             } else {
                 mSpan = (mSpan - 1.0f) / 10 + 1.0f;
             }
-            // Each scale event starts a new thread; the earlier one is interrupted first.
-            if (scaleThread != null) {
-                scaleThread.interrupt();
-            }
-            scaleThread = new Thread(scaleRunnable);
-            scaleThread.start();
+            // Each scale event applies the zoom in order on the UI thread.
+            scaleRunnable.run();
             return false;
         }
 
@@ -1204,9 +1201,9 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
                     if (getCurPosition() == TYPE_PLAYBACK_CLOUD) {
                         return;
                     }
-                    if (TextUtils.isEmpty(mCameraInfo.getNvrUUID()) && getCurPosition() == TYPE_PLAYBACK) {
-                        if (mNVRVideoControlMode != null || mNVRVideoControlMode.getCameraPlayer() != null) {
-                            if (mNVRVideoControlMode.getCameraPlayer().isLogining() || mPlayVideoControlMode.getCameraPlayer().IsLogined()) {
+                    if (!TextUtils.isEmpty(mCameraInfo.getNvrUUID()) && getCurPosition() == TYPE_PLAYBACK) {
+                        if (mNVRVideoControlMode != null && mNVRVideoControlMode.getCameraPlayer() != null) {
+                            if (mNVRVideoControlMode.getCameraPlayer().isLogining() || mNVRVideoControlMode.getCameraPlayer().IsLogined()) {
                                 mNVRVideoControlMode.getCameraPlayer().disconnectIPC(new CameraPlayerListener() {
                                     @Override
                                     public void PPSuccessHandler(String s) {
@@ -1221,7 +1218,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
                             }
                         }
                     } else {
-                        if (mPlayVideoControlMode == null || mPlayVideoControlMode.getCameraPlayer() == null) {
+                        if (mPlayVideoControlMode != null && mPlayVideoControlMode.getCameraPlayer() != null) {
                             if (mPlayVideoControlMode.getCameraPlayer().isLogining() || mPlayVideoControlMode.getCameraPlayer().IsLogined()) {
                                 mPlayVideoControlMode.getCameraPlayer().disconnectIPC(new CameraPlayerListener() {
                                     @Override
