@@ -88,6 +88,7 @@ public class VideoPlayerActivity extends BaseActivity implements
         ButterKnife.bind(this);
         
         initData();
+        if (isFinishing()) return;
         initView();
     }
 
@@ -227,6 +228,7 @@ public class VideoPlayerActivity extends BaseActivity implements
      * 使view可点击
      */
     private void enableView(boolean enable) {
+        iv_play.setEnabled(enable);
         iv_play_small.setEnabled(enable);
         seekBar.setEnabled(enable);
     }
@@ -298,6 +300,9 @@ public class VideoPlayerActivity extends BaseActivity implements
         Logger.i(TAG, "------播放异常：");
 
         mediaPlayer.release();
+        isPlaying = false;
+        stopUpdateTimer();
+        enableView(false);
         stopLoading();
         CommonUtils.showToast(getString(R.string.toast_play_video_fail));
         // Returning true marks the error as handled, so MediaPlayer does not go on to call
@@ -350,8 +355,10 @@ public class VideoPlayerActivity extends BaseActivity implements
      */
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        // Every completed seek resumes playback.
-        mediaPlayer.start();
+        // A completed seek resumes playback only if the video was playing.
+        if (isPlaying) {
+            mediaPlayer.start();
+        }
     }
 
     /**
@@ -523,7 +530,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                     int currentPosition = mediaPlayer.getCurrentPosition();
                     tv_current_time.setText(CommonDateUtils.formatTime(currentPosition));
                     // Position scales to 0–10000, e.g. 30000 ms of 120000 ms gives 2500.
-                    seekBar.setProgress(currentPosition * 10000 / mediaPlayer.getDuration());
+                    seekBar.setProgress((int) ((long) currentPosition * 10000L / mediaPlayer.getDuration()));
                     break;
             }
             return false;
