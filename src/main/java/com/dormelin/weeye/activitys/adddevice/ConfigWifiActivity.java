@@ -340,6 +340,7 @@ public class ConfigWifiActivity extends BaseActivity {
         // onPause releases and nulls the pool, so it is rebuilt here before loading.
         if (soundPool == null) {
             initSoundPool();
+            initPlay();
         }
         // Each load returns a new sound id, and soundID always refers to the latest load.
         soundID = soundPool.load(this, soundResId, 1);
