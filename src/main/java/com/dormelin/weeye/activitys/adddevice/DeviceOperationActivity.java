@@ -232,7 +232,10 @@ public class DeviceOperationActivity extends BaseActivity{
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(bundle);
+		if (bundle != null) {
+			outState.putAll(bundle);
+		}
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -271,6 +274,15 @@ public class DeviceOperationActivity extends BaseActivity{
 		// Stops the prompt whenever the page leaves the foreground.
 		if (soundPool != null){
 			soundPool.stop(streamID);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null){
+			soundPool.release();
+			soundPool = null;
 		}
 	}
 }
