@@ -52,6 +52,7 @@ public class DistributionActivity extends BaseActivity{
 			// defaults of 2 and 0.
 			mDeviceTypeID = savedInstanceState.getInt("deviceTypeID",2);
 			mDistributionType = savedInstanceState.getInt("DistributionType",0);
+			mBellTypeID = bundle.getInt("bellTypeID",1);
 		}else {
 			bundle = this.getIntent().getExtras();
 			// Missing extras fall back to type 2, bell type 1 and distribution type 0.
