@@ -206,4 +206,13 @@ public class DoneInstallBellActivity extends BaseActivity {
             soundPool.stop(streamID);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
 }
