@@ -671,4 +671,13 @@ public class GuideInstallBellActivity extends BaseActivity {
             soundPool.stop(streamID);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+    }
 }
