@@ -171,7 +171,7 @@ public class PowerOnActivity extends BaseActivity {
                 break;
             case "es":
                 if (mDeviceTypeID == 1) {
-                    soundResId = R.raw.voice_0019_press_nvr_reset_button_fr;
+                    soundResId = R.raw.voice_0019_press_nvr_reset_button_es;
                 } else if (mDeviceTypeID == 5) {
                     soundResId = R.raw.voice_0006_wake_es;
                 } else {
@@ -331,6 +331,7 @@ public class PowerOnActivity extends BaseActivity {
         // onPause releases the pool, so returning to this screen needs a fresh one.
         if (soundPool == null) {
             initSoundPool();
+            initPlay();
         }
         // The clip loads asynchronously. It plays only from the load listener or from a tap on the
         // sound button.
