@@ -211,4 +211,13 @@ public class PrepInstallBellActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
+
 }
