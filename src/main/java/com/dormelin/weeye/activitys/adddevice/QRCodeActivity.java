@@ -152,6 +152,9 @@ public class QRCodeActivity extends BaseActivity implements CameraSearchListener
                 this.mSearchMode = this.bundle.getInt("search_mode", 2);
             }
         }
+        if (null == this.bundle) {
+            this.bundle = new Bundle();
+        }
         // Captured once, before any brightness change, so it reflects the system value at entry.
         this.mSystemBrightness = this.getSystemBrightness();
     }
@@ -379,6 +382,10 @@ public class QRCodeActivity extends BaseActivity implements CameraSearchListener
 				break;
             }
         } catch (Exception e) {
+            Logger.i(TAG, "------callback exception:" + e.getMessage());
+            if (requesCode == 6) {
+                btn_refresh.setVisibility(View.VISIBLE);
+            }
         }
     }
 
