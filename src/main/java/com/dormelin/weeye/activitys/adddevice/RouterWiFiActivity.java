@@ -82,8 +82,8 @@ public class RouterWiFiActivity extends BaseActivity implements WifiReceiver.Wif
 
 	private Bundle bundle;
 	private boolean mIsApMode = false; // 是否是AP配置模式
-	private int mDeviceTypeID;
-	private int mDistributionType;
+	private int mDeviceTypeID = 2;
+	private int mDistributionType = 2;
 	private Dialog mDialog;
 
 	public static final String LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -396,7 +396,8 @@ public class RouterWiFiActivity extends BaseActivity implements WifiReceiver.Wif
 			// text.
 			Selection.setSelection(etext, etext.length());
 		} else {
-			pwd_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);		// 显示密码
+			pwd_et.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);		// 显示密码
 			Editable etext = pwd_et.getText();
 			Selection.setSelection(etext, etext.length());
 			tv_pwd_chk.setText(R.string.add_hide_password);
@@ -647,7 +648,7 @@ public class RouterWiFiActivity extends BaseActivity implements WifiReceiver.Wif
 							String currentSsid = String.valueOf(wifi_name_et.getText());
 							String pwd = String.valueOf(pwd_et.getText());
 							if (currentSsid != null && !currentSsid.isEmpty()) {
-								bundle.putString("wifi_name", ssid);
+								bundle.putString("wifi_name", currentSsid);
 								bundle.putString("wifi_pwd", pwd);
 								bundle.putInt("wifi_mode", 0);
 								bundle.putBoolean("smartConfig", true);
@@ -872,6 +873,7 @@ public class RouterWiFiActivity extends BaseActivity implements WifiReceiver.Wif
 		isPlay = Preference.getPreference().isPlay();
 		if (soundPool == null) {
 			initSoundPool();
+			initPlay();
 		}
 		// The pool is released in onPause, so it is rebuilt if needed and the sound reloaded on
 		// every resume. A load-complete listener, when set, plays it.
