@@ -289,7 +289,7 @@ public class SearchDeviceActivity extends BaseActivity implements CameraSearchLi
         mPullToRefreshListView.getRefreshableView().getItemAnimator().setRemoveDuration(500);
         TimeZone tz = TimeZone.getDefault();
         int gmt = tz.getRawOffset();
-        mTimeZone = String.format("UTC%d:%d", gmt / 1000 / 3600, gmt % 60);
+        mTimeZone = String.format("UTC%d:%d", gmt / 1000 / 3600, Math.abs(gmt / 1000 / 60 % 60));
 
         mBottomView = LayoutInflater.from(this).inflate(R.layout.layout_add_bottom, null);
         SimpleDraweeView bgImage = (SimpleDraweeView) mBottomView.findViewById(R.id.bg_loading);
@@ -677,7 +677,7 @@ public class SearchDeviceActivity extends BaseActivity implements CameraSearchLi
         TimeZone tz = TimeZone.getDefault();
         int gmt = tz.getRawOffset();
         String regions = tz.getID();
-        mTimeZone = String.format("UTC%d:%d", gmt / 1000 / 3600, gmt % 60);
+        mTimeZone = String.format("UTC%d:%d", gmt / 1000 / 3600, Math.abs(gmt / 1000 / 60 % 60));
         SearchInfo searchInfo = mHasMap.get(cameraInfo.getSnNum());
 
         OKHttpRequestParams params = new OKHttpRequestParams();
@@ -739,7 +739,7 @@ public class SearchDeviceActivity extends BaseActivity implements CameraSearchLi
         TimeZone tz = TimeZone.getDefault();
         int gmt = tz.getRawOffset();
         String regions = tz.getID();
-        mTimeZone = String.format("UTC%d:%d", gmt / 1000 / 3600, gmt % 60);
+        mTimeZone = String.format("UTC%d:%d", gmt / 1000 / 3600, Math.abs(gmt / 1000 / 60 % 60));
         SearchInfo searchInfo = mHasMap.get(cameraInfo.getSnNum());
         OKHttpRequestParams params = new OKHttpRequestParams();
         if (searchInfo.getLicenseId().isEmpty()) {
