@@ -238,4 +238,13 @@ public class SelectVisualBellTypeActivity extends BaseActivity {
             soundPool.stop(streamID);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if(soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
 }
