@@ -69,7 +69,7 @@ public class NVRScanningResultActivity extends BaseActivity {
 
         // Integer division truncates toward zero. A raw offset of 28,800,000 ms gives diffAbs
         // 28,800 and hour 8, so the text is "UTC8:0". An offset of -18,000,000 ms gives "UTC-5:0".
-        String displayTime = String.format("UTC%d:%d", diffAbs / 3600, localtimeOffsetFromUtc % 60);
+        String displayTime = String.format("UTC%d:%d", diffAbs / 3600, Math.abs(diffAbs % 3600) / 60);
         // onAddClick computes this again before sending, so the request carries the zone at click
         // time.
         this.mTimeZone = displayTime;
@@ -167,7 +167,7 @@ public class NVRScanningResultActivity extends BaseActivity {
                 String zoneID = tz.getID();
                 mRegion = zoneID;
                 String displayTime = "";
-                displayTime = String.format("UTC%d:%d", diffAbs / 3600, localtimeOffsetFromUtc % 60);
+                displayTime = String.format("UTC%d:%d", diffAbs / 3600, Math.abs(diffAbs % 3600) / 60);
                 mTimeZone = displayTime;
                 startProgressDialog();
                 okHttpRequestParams.put("nvrUUID", mNVRInfo.getDeviceUUID());
