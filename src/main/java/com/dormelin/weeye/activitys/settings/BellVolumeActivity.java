@@ -34,6 +34,8 @@ public class BellVolumeActivity extends BaseActivity {
 
     /** The volume the device confirmed. */
     private int mVolume;
+    /** Whether mVolume holds a value the device reported or confirmed. */
+    private boolean mVolumeKnown;
 
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -45,9 +47,11 @@ public class BellVolumeActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_GET_VOLUME_SUCCESS:
                     mVolume = msg.arg1;
+                    mVolumeKnown = true;
                     break;
                 case MSG_SET_VOLUME_SUCCESS:
                     mVolume = msg.arg1;
+                    mVolumeKnown = true;
                     CommonUtils.showToast(R.string.toast_set_success);
                     break;
                 case MSG_SET_VOLUME_FAILED:
@@ -134,7 +138,9 @@ public class BellVolumeActivity extends BaseActivity {
         // The caller's extras carry the shadow keys; they go back unchanged with the volume.
         Intent intent = new Intent();
         Bundle bundle = getIntent().getExtras();
-        bundle.putInt("volume", mVolume);
+        if (mVolumeKnown) {
+            bundle.putInt("volume", mVolume);
+        }
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
         super.finish();

@@ -1656,7 +1656,7 @@ public class CameraSettingActivity extends BaseActivity implements HttpRequestCa
                 }
                 break;
             case 46:
-                bellVolume = bundle.getInt("volume");
+                bellVolume = bundle.getInt("volume", bellVolume);
                 ((TextView) findViewById(R.id.tv_speak_volume)).setText(String.valueOf(bellVolume));
 
                 initIothubData(bundle);
