@@ -376,11 +376,13 @@ public class CameraSettingActivity extends BaseActivity implements HttpRequestCa
                 case MSG_INIT_UPLOADCLOUD_SUCCESS:
                     mUploadStatus = msg.arg1;
                     // 0 means upload is off. Any other value counts as on.
+                    sb_upload_cloud.setEnabled(false);
                     if (msg.arg1 == 0) {
                         sb_upload_cloud.setChecked(false);
                     } else {
                         sb_upload_cloud.setChecked(true);
                     }
+                    sb_upload_cloud.setEnabled(true);
                     break;
                 case MSG_INIT_UPLOADCLOUD_FAILED:
                     break;
@@ -596,6 +598,7 @@ public class CameraSettingActivity extends BaseActivity implements HttpRequestCa
                     mHandler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(MSG_CONNECT_DEVICE_FAILED, 0));
                 }
             }
         });
@@ -1533,7 +1536,7 @@ public class CameraSettingActivity extends BaseActivity implements HttpRequestCa
                 if (mHandler == null) {
                     return;
                 }
-                mHandler.sendEmptyMessage(MSG_INIT_VERSION_SUCCESS);
+                mHandler.sendEmptyMessage(MSG_INIT_VERSION_FAILED);
             }
         });
     }
@@ -2303,10 +2306,10 @@ public class CameraSettingActivity extends BaseActivity implements HttpRequestCa
         Bundle bundle = new Bundle();
         bundle.putSerializable("cameraInfo", mCameraInfo);
         if (isIothub) {
-            // Both shadow JSON objects must be set by now. They come from the request 6 reply or
-            // from a sub-screen's result.
-            bundle.putString("reported", mReportedJson.toString());
-            bundle.putString("desired", mDesiredJson.toString());
+            // A shadow JSON object that is not set yet is passed as an empty object. They come
+            // from the request 6 reply or from a sub-screen's result.
+            bundle.putString("reported", mReportedJson == null ? "{}" : mReportedJson.toString());
+            bundle.putString("desired", mDesiredJson == null ? "{}" : mDesiredJson.toString());
             bundle.putInt("version", mIothubVersion);
             bundle.putBoolean("iothub", isIothub);
         }
