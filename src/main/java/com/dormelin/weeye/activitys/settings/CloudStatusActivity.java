@@ -270,6 +270,10 @@ public class CloudStatusActivity extends BaseActivity {
                 try {
                     BaseJSONObject jsonObject = new BaseJSONObject(s);
                     BaseJSONObject object = jsonObject.optBaseJSONObject("cloud_storage");
+                    if (object == null) {
+                        mHandler.sendEmptyMessage(MSG_GET_DEVICE_STATUS_FAILED);
+                        return;
+                    }
                     // A missing "enable" counts as 0, so the switch is shown as off.
                     mUploadStatus = object.optInt("enable", 0);
                     mHandler.sendEmptyMessage(MSG_GET_DEVICE_STATUS_SUCCESS);
@@ -360,9 +364,10 @@ public class CloudStatusActivity extends BaseActivity {
             loading_upload_video.setVisibility(View.VISIBLE);
             loading_upload_video.setClickable(false);
             sb_upload_cloud.setVisibility(View.GONE);
-            // This cast needs the view's current drawable to be an AnimationDrawable. refresh()
-            // sets dialog_anim again before casting, because a failure leaves the static refresh
-            // image in place.
+            // This cast needs the view's current drawable to be an AnimationDrawable. Like
+            // refresh(), dialog_anim is set again before casting, because a failure leaves the
+            // static refresh image in place.
+            loading_upload_video.setImageResource(R.drawable.dialog_anim);
             uploadAnimationDrawable = (AnimationDrawable) loading_upload_video.getDrawable();
             uploadAnimationDrawable.start();
             getUploadStatus();
@@ -591,7 +596,7 @@ public class CloudStatusActivity extends BaseActivity {
             if (bundle != null) {
                 if (bundle.getInt("home") == 1) {
                     setResult(RESULT_OK, data);
-                    finish();
+                    super.finish();
                 }
                 // A payment result marks the camera as opened right away. After 5000 ms the server
                 // is read again under key 3, and that reply stops the dialog started here.
