@@ -62,7 +62,7 @@ public class DayNightActivity extends BaseActivity {
                   // msg.obj is the ArmingInfo that was passed to setArmingSensitivity for this
                   // request.
                   ArmingInfo info = (ArmingInfo) msg.obj;
-                  mDecibels.cfg.sensitivity = info.cfg.sensitivity;
+                  mDecibels = info;
                   /** 设置提示成功 */
                   CommonUtils.showToast(R.string.toast_set_success);
                   mMotionAdapter.setArmingInfo(mDecibels);
@@ -143,9 +143,7 @@ public class DayNightActivity extends BaseActivity {
         (adapter, view, position) -> {
           ArmingInfo decibelInfo = mMotionAdapter.getItem(position);
           setArmingSensitivity(decibelInfo);
-          // The tapped option becomes the selection as soon as the request is sent, before the
-          // device answers.
-          mDecibels = decibelInfo;
+          // The tapped option becomes the selection only once the device accepts it.
         });
     // Change, move and remove animations each last 300 ms.
     mRecyclerView.getItemAnimator().setChangeDuration(300);
