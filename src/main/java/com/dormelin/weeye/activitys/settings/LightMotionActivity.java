@@ -68,6 +68,14 @@ public class LightMotionActivity extends BaseActivity implements TimeSetPop.OnOp
         initView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("enable", isEnable);
+        outState.putInt("duration", pir_duration);
+        outState.putSerializable("cameraInfo", mCameraInfo);
+    }
+
     private void initView() {
         tv_time.setText(pir_duration + "s");
 
@@ -123,8 +131,8 @@ public class LightMotionActivity extends BaseActivity implements TimeSetPop.OnOp
                             if (mHandler != null && !isFinishing()) {
                                 try {
                                     BaseJSONObject baseJSONObject = new BaseJSONObject(s);
-                                    // A failure body without "code" yields 0. If the body is not
-                                    // JSON, no message is sent.
+                                    // A failure body without "code" yields 0, and so does a body
+                                    // that is not JSON.
                                     int code = baseJSONObject.optInt("code", 0);
                                     Message message = Message.obtain();
                                     message.what = MESSAGE_CONNECT_FAILED;
@@ -132,6 +140,10 @@ public class LightMotionActivity extends BaseActivity implements TimeSetPop.OnOp
                                     mHandler.sendMessage(message);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Message message = Message.obtain();
+                                    message.what = MESSAGE_CONNECT_FAILED;
+                                    message.obj = 0;
+                                    mHandler.sendMessage(message);
                                 }
                             }
                         }
@@ -260,6 +272,10 @@ public class LightMotionActivity extends BaseActivity implements TimeSetPop.OnOp
                                     mHandler.sendMessage(message);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Message message = Message.obtain();
+                                    message.what = MESSAGE_CONNECT_FAILED;
+                                    message.obj = 0;
+                                    mHandler.sendMessage(message);
                                 }
                             }
                         }
@@ -316,11 +332,11 @@ public class LightMotionActivity extends BaseActivity implements TimeSetPop.OnOp
                         @Override
                         public void PPSuccessHandler(String s) {
                             if (mHandler != null) {
+                                // pir_duration changes only after the device confirms.
+                                pir_duration = newDuration;
                                 Message message = Message.obtain();
                                 message.what = MESSAGE_SET_SUCCESS;
                                 mHandler.sendMessage(message);
-                                // pir_duration changes only after the device confirms.
-                                pir_duration = newDuration;
                             }
                         }
 
@@ -384,6 +400,7 @@ public class LightMotionActivity extends BaseActivity implements TimeSetPop.OnOp
                 case MESSAGE_CONNECT_FAILED:
                     stopProgressDialog();
                     CommonUtils.showToast(getString(R.string.toast_setting_fail));
+                    initView();
                     break;
             }
             return false;
