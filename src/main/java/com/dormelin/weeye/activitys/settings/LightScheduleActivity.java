@@ -75,6 +75,13 @@ public class LightScheduleActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("scheduleInfo", mLightScheduleInfo);
+        outState.putSerializable("cameraInfo", mCameraInfo);
+    }
+
     private void initView() {
         // This one list object is shared by hours 0-23, so changing it would change the minute
         // options of every one of those hours.
@@ -234,6 +241,7 @@ public class LightScheduleActivity extends BaseActivity {
                             mEventHandle.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mEventHandle.sendEmptyMessage(MESSAGE_CONNECT_FAILED);
                         }
                     }
                 }
