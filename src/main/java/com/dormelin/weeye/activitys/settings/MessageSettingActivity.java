@@ -287,8 +287,9 @@ public class MessageSettingActivity extends BaseActivity {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         if (isIothub) {
-            bundle.putString("reported", mReportedJson.toString());
-            bundle.putString("desired", mDesiredJson.toString());
+            // A shadow object that is not set goes back as it came in, so the caller keeps its own.
+            bundle.putString("reported", mReportedJson == null ? getIntent().getStringExtra("reported") : mReportedJson.toString());
+            bundle.putString("desired", mDesiredJson == null ? getIntent().getStringExtra("desired") : mDesiredJson.toString());
             bundle.putInt("version", mIothubVersion);
         }
         intent.putExtras(bundle);
