@@ -266,7 +266,7 @@ public class NetInfoActivity extends BaseActivity {
                 }
                 try {
                     BaseJSONObject jsonObject = new BaseJSONObject(successMsg);
-                    // Each block is read only when its key appears in the raw text; an absent key
+                    // Each block is read only when its key is present in the reply; an absent key
                     // leaves the earlier field values in place.
                     if (successMsg.contains("network_supported")) {
                         int network_supported = jsonObject.optInt("network_supported");
@@ -288,7 +288,7 @@ public class NetInfoActivity extends BaseActivity {
                             is4g = true;
                         }
                     }
-                    if (successMsg.contains("4G")) {
+                    if (jsonObject.optBaseJSONObject("4G") != null) {
                         BaseJSONObject jsonObject4g = jsonObject.optBaseJSONObject("4G");
                         operator = jsonObject4g.optInt("operator");
                         signal_4g = jsonObject4g.optInt("signal");
@@ -297,7 +297,7 @@ public class NetInfoActivity extends BaseActivity {
                         mode = jsonObject4g.optInt("mode");
                         phone_number = jsonObject4g.optString("phone_number");
                     }
-                    if (successMsg.contains("wlan")) {
+                    if (jsonObject.optBaseJSONObject("wlan") != null) {
                         BaseJSONObject jsonObject_wifi = jsonObject.optBaseJSONObject("wlan");
                         wifiName = jsonObject_wifi.optString("ssid");
                         wifi_level = jsonObject_wifi.optString("signal");
@@ -314,7 +314,7 @@ public class NetInfoActivity extends BaseActivity {
                     }
                     // Read after wlan, so when both blocks exist the eth ip, gateway, mask, dns
                     // and mac replace the wlan ones. ssid and signal still come from wlan.
-                    if (successMsg.contains("eth")) {
+                    if (jsonObject.optBaseJSONObject("eth") != null) {
                         isEth = true;
                         BaseJSONObject jsonObject_eth = jsonObject.optBaseJSONObject("eth");
                         ip = jsonObject_eth.optString("ip");
@@ -428,6 +428,8 @@ public class NetInfoActivity extends BaseActivity {
                     }
                     break;
                 case MSG_GET_NETINFO_FAILED:
+                    CommonUtils.showToast(R.string.toast_connect_fail);
+                    stopProgressDialog();
                     break;
                 default:
                     break;
