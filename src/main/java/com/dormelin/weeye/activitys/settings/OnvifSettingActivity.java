@@ -235,7 +235,7 @@ public class OnvifSettingActivity extends BaseActivity {
             } else {
                 //如果选中，显示密码
                 edt_pwd.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable text = edt_pwd.getText();
                 Selection.setSelection(text, text.length());
             }
@@ -353,11 +353,12 @@ public class OnvifSettingActivity extends BaseActivity {
             case R.id.iv_sent_pwd:
                 // Trimmed before the length check. More than 16 characters is rejected and nothing
                 // is sent.
-                device_password = edt_pwd.getText().toString().trim();
-                if (device_password.length() > 16) {
+                String new_password = edt_pwd.getText().toString().trim();
+                if (new_password.length() > 16) {
                     CommonUtils.showToast(R.string.toast_onvif_pwd_length);
                     return;
                 }
+                device_password = new_password;
                 setOnvif();
                 break;
         }
