@@ -286,6 +286,7 @@ public class RecordSettingActivity extends BaseActivity {
                     mEventHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mEventHandler.sendEmptyMessage(MSG_GET_RECORD_SETTING_FAILED);
                 }
             }
 
