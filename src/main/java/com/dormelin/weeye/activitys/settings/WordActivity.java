@@ -62,6 +62,7 @@ public class WordActivity extends BaseActivity {
     private final int MAX_SECONDS = 10;
 
     private File mWordFile;
+    private File mTakeFile;
     private UtilRecord mUtilRecord;
     private FileOutputStream mOutput;
     private boolean hasWord;
@@ -138,7 +139,8 @@ public class WordActivity extends BaseActivity {
             return;
         }
         try {
-            mOutput = new FileOutputStream(mWordFile);
+            mTakeFile = new File(getFilesDir(), mWordFile.getName() + ".tmp");
+            mOutput = new FileOutputStream(mTakeFile);
         } catch (IOException e) {
             CommonUtils.showToast(R.string.toast_start_record_fail);
             return;
@@ -188,10 +190,12 @@ public class WordActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        showWord(keep && mWordFile.length() > 0);
-        if (!hasWord) {
-            mWordFile.delete();
+        if (keep && mTakeFile.length() > 0) {
+            mTakeFile.renameTo(mWordFile);
+        } else {
+            mTakeFile.delete();
         }
+        showWord(mWordFile.length() > 0);
     }
 
     private void playWord() {
