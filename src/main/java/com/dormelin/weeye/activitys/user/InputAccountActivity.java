@@ -130,8 +130,7 @@ public class InputAccountActivity extends BaseActivity {
                 mRegionInfo.setLanguage("zh");
                 Locale locale = new Locale(mRegionInfo.getLanguage(), mRegionInfo.getCountryCode());
                 mRegionInfo.setRegionName(locale.getDisplayCountry());
-                Locale enLocale = new Locale("en", "US");
-                if (Locale.getDefault().getDisplayLanguage(enLocale).equals("zh")) {
+                if (Locale.getDefault().getLanguage().equals("zh")) {
                     String pinyin = TextPinyinUtil.getPinYin(mRegionInfo.getRegionName()).toLowerCase();
                     mRegionInfo.setRegionDisplayName(pinyin);
                 } else {
