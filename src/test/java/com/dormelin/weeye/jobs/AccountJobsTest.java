@@ -380,7 +380,7 @@ public class AccountJobsTest {
         passSplash(app);
         android.widget.EditText password = (android.widget.EditText) app.view("password_edit");
         app.click("laogin_lookpwdbtn");
-        assertEquals(144, password.getInputType());
+        assertEquals(145, password.getInputType());
         app.click("laogin_lookpwdbtn");
         assertEquals(129, password.getInputType());
     }

@@ -172,8 +172,7 @@ public class LoginActivity extends BaseActivity {
                 mRegionInfo.setLanguage("zh");
                 Locale mLocale = new Locale(mRegionInfo.getLanguage(), mRegionInfo.getCountryCode());
                 mRegionInfo.setRegionName(mLocale.getDisplayCountry());
-                mLocale = new Locale("en", "US");
-                if (Locale.getDefault().getDisplayLanguage(mLocale).equals("zh")) {
+                if (Locale.getDefault().getLanguage().equals("zh")) {
                     String pinyin = TextPinyinUtil.getPinYin(mRegionInfo.getRegionName()).toLowerCase();
                     mRegionInfo.setRegionDisplayName(pinyin);
                 } else {
@@ -268,7 +267,7 @@ public class LoginActivity extends BaseActivity {
                 Selection.setSelection(etable, etable.length());
             } else {
                 //显示普通文本
-                password_edit.setInputType(144);
+                password_edit.setInputType(145);
                 Editable etable = password_edit.getText();
                 Selection.setSelection(etable, etable.length());
             }
