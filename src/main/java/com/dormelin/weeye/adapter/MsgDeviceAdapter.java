@@ -169,7 +169,7 @@ public class MsgDeviceAdapter extends BaseQuickAdapter<AlarmMessageInfo, BaseVie
             return TextUtils.isEmpty(stored) ? null : stored;
         }
         String[] parts = stored.substring(OSS_PREFIX.length()).split("/");
-        if (mOss == null || TextUtils.isEmpty(mBucket) || parts.length <= 4) {
+        if (mOss == null || TextUtils.isEmpty(mBucket) || parts.length < 4) {
             return null;
         }
         String key = parts[parts.length - 4] + "/" + parts[parts.length - 3] + "/"
