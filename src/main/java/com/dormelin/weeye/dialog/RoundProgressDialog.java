@@ -12,7 +12,7 @@ import com.dormelin.weeye.view.RoundProgressBar;
 /**
  * Progress dialog that can show a message, a round progress bar and a simulated timer.
  * createDialog keeps the dialog it builds in a static field, and setMessage and setProgress look
- * up views through that field.
+ * up views in this dialog.
  */
 public class RoundProgressDialog extends Dialog {
 
@@ -60,12 +60,12 @@ public class RoundProgressDialog extends Dialog {
      * @return mRoundProgressDialog
      */
     public RoundProgressDialog setMessage(String strMessage) {
-        TextView tvMsg = (TextView) mRoundProgressDialog.findViewById(R.id.prodlg_loading_msg);
+        TextView tvMsg = (TextView) findViewById(R.id.prodlg_loading_msg);
 
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
-        return mRoundProgressDialog;
+        return this;
     }
 
 
@@ -75,7 +75,7 @@ public class RoundProgressDialog extends Dialog {
      * @param progress 进度 (0~100)
      */
     public void setProgress(int progress) {
-        RoundProgressBar progressBar = (RoundProgressBar) mRoundProgressDialog.findViewById(R.id.round_progress_bar);
+        RoundProgressBar progressBar = (RoundProgressBar) findViewById(R.id.round_progress_bar);
         if (progressBar != null) {
             progressBar.setProgress(progress);
         }
@@ -111,6 +111,10 @@ public class RoundProgressDialog extends Dialog {
      */
     public void startProgress() {
 
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        progress = 0;
         handler = new Handler();
         runnable = new Runnable() {
 
@@ -158,6 +162,14 @@ public class RoundProgressDialog extends Dialog {
      */
     public void stopProgress() {
         handler.removeCallbacks(runnable); //将线程任务从消息队列中移除
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
     }
 
     OnProgressListener onProgressListener;
