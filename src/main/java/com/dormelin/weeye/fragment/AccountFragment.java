@@ -113,7 +113,7 @@ public class AccountFragment extends BaseFragment implements UpdateAppUtils.Upda
 
     /**
      * The MQTT connection is closed before the logout request is sent. id(2) routes the reply to
-     * callback with taskId 2, and tag(this) lets onDestroy cancel it.
+     * callback with taskId 2, and tag(AccountFragment.this) lets onDestroy cancel it.
      */
     public DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
         @Override
@@ -139,7 +139,7 @@ public class AccountFragment extends BaseFragment implements UpdateAppUtils.Upda
                     params(params.getParams()).
                     headers(CommonUtils.getOKHttpHeader(getActivity() , "/ppstrongs/logOut.action"))
                     .id(2).
-                            tag(this).
+                            tag(AccountFragment.this).
                             execute(new StringCallback(AccountFragment.this));
         }
     };
