@@ -69,6 +69,7 @@ public class BabyMonitorPreviewFragment extends PlayFragment {
         initView();
         mView = view;
         mTempHumPop = new TempHumPop(getContext());
+        mTempHumPop.setOnDismissListener(() -> getCallback().stopRequestTempHum());
         return mView;
     }
 
@@ -147,6 +148,7 @@ public class BabyMonitorPreviewFragment extends PlayFragment {
                     requestAudioPermission();
                     dialog.dismiss();
                 }, true);
+                getCallback().setVoiceTalkView(true, isChecked);
                 return false;
             }
             getCallback().showDoubleTalkView(true, getString(R.string.com_preparing_intercom));
@@ -377,6 +379,7 @@ public class BabyMonitorPreviewFragment extends PlayFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // This can be called before onCreateView; until the view exists there is nothing to resume
         // or stop.
         if (mView == null) return;
