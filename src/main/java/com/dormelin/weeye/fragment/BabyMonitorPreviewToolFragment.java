@@ -228,6 +228,7 @@ public class BabyMonitorPreviewToolFragment extends PlayFragment implements Vide
         boolean isOpen = !isPressed;
         if (isOpen) {
             if (!onCheckAudioPermissionClick()) {
+                setVoiceTalkView(true, isPressed);
                 CommonUtils.showDialog(getActivity(), getString(R.string.alert_tip_audio_permission), (dialogInterface, i) -> {
                     requestAudioPermission();
                     dialogInterface.dismiss();
@@ -322,9 +323,12 @@ public class BabyMonitorPreviewToolFragment extends PlayFragment implements Vide
         } else {
             ArrayList<VideoTypeInfo> array = getVideoTypeList(getResources().getStringArray(R.array.device_video_type_cap), getResources().getStringArray(R.array.device_video_stream_type_cap));
             String bpsStr = CommonUtils.decimalToBinary(mCallback.getCameraInfo().getBps());
-            // More than 8 characters returns before anything is added, so the list stays empty and
-            // the two-entry fallback below is skipped.
+            // More than 8 characters returns early with the two default entries, the same as the
+            // fallback below.
             if (bpsStr.length() > 8) {
+                ArrayList<VideoTypeInfo> videoTypeInfoArray = getVideoTypeList(getResources().getStringArray(R.array.device_video_type), getResources().getStringArray(R.array.device_video_stream_type));
+                mVideoTypeLists.add(videoTypeInfoArray.get(0));
+                mVideoTypeLists.add(videoTypeInfoArray.get(1));
                 return;
             }
             int length = bpsStr.length();
