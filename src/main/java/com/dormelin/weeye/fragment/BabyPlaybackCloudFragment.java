@@ -202,6 +202,7 @@ public class BabyPlaybackCloudFragment extends PlaybackFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (mView == null) {
             return;
         }
@@ -213,6 +214,7 @@ public class BabyPlaybackCloudFragment extends PlaybackFragment {
                 // value shows the unopened message.
                 int serviceStatus = getCallback().getCameraInfo().getCloudstatus();
                 if (serviceStatus == 3) {
+                    rl_cloud_status.setVisibility(View.GONE);
                     getCallback().videoViewStatus(View.VISIBLE);
                     getCallback().onResumeCloudVideo();
                 } else {
@@ -261,6 +263,7 @@ public class BabyPlaybackCloudFragment extends PlaybackFragment {
         if (getUserVisibleHint() && getCallback() != null && getCallback().getCurPosition() == 2) {
             int serviceStatus = getCallback().getCameraInfo().getCloudstatus();
             if (serviceStatus == 3) {
+                rl_cloud_status.setVisibility(View.GONE);
                 getCallback().videoViewStatus(View.VISIBLE);
                 getCallback().onResumeCloudVideo();
             } else {
