@@ -98,6 +98,8 @@ public class DioBellPreviewFragment extends PlayFragment implements View.OnClick
 
         // The adding order fixes page positions: v1 is page 0 and v2 is page 1, matching the
         // indicator dot indexes.
+        viewList.clear();
+        indicators.clear();
         viewList.add(v1);
         viewList.add(v2);
         mView = view;
@@ -287,6 +289,7 @@ public class DioBellPreviewFragment extends PlayFragment implements View.OnClick
                 }, true);
                 // Without microphone permission the talk is not started; the dialog offers the
                 // permission request instead.
+                getCallback().setVoiceTalkView(true, on);
                 return false;
             }
             getCallback().showDoubleTalkView(true, getString(R.string.com_preparing_intercom));
@@ -483,6 +486,7 @@ public class DioBellPreviewFragment extends PlayFragment implements View.OnClick
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The hint can arrive before onCreateView; without views there is nothing to stop or
         // resume.
         if (mView == null) return;
