@@ -170,6 +170,7 @@ public class IPCPlaybackSDFragment extends PlaybackFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The visibility hint can arrive before onCreateView, when the bound views are still null.
         if (mView == null) {
