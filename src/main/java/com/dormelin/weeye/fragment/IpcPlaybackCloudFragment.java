@@ -201,6 +201,7 @@ public class IpcPlaybackCloudFragment extends PlaybackFragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (mView == null) {
             return;
         }
@@ -211,6 +212,7 @@ public class IpcPlaybackCloudFragment extends PlaybackFragment {
                 // Status 3 resumes cloud video, 4 shows the expired notice, and any other value
                 // shows the unopened notice.
                 if (cloudstatus == 3) {
+                    rl_cloud_status.setVisibility(View.GONE);
                     getCallback().videoViewStatus(0);
                     getCallback().onResumeCloudVideo();
                 } else {
@@ -252,6 +254,7 @@ public class IpcPlaybackCloudFragment extends PlaybackFragment {
         if (getUserVisibleHint() && getCallback() != null && getCallback().getCurPosition() == 2) {
             int cloudstatus = getCallback().getCameraInfo().getCloudstatus();
             if (cloudstatus ==  3){
+                rl_cloud_status.setVisibility(View.GONE);
                 getCallback().videoViewStatus(0);
                 getCallback().onResumeCloudVideo();
             } else {
