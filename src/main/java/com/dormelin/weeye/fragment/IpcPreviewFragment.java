@@ -129,6 +129,10 @@ public class IpcPreviewFragment extends PlayFragment implements View.OnClickList
     }
 
     private void initView() {
+        if (getCallback().getCameraInfo() == null) {
+            setVoiceTalkView(false, false);
+            return;
+        }
         switch (getCallback().getCameraInfo().getDevTypeID()) {
             case 2:
                 switch (getCallback().getCameraInfo().getVtk()) {
@@ -373,6 +377,7 @@ public class IpcPreviewFragment extends PlayFragment implements View.OnClickList
                     requestAudioPermission();
                     dialog.dismiss();
                 }, true);
+                getCallback().setVoiceTalkView(true, isTalk);
                 return false;
             }
             getCallback().showDoubleTalkView(true, getString(R.string.com_preparing_intercom));
@@ -770,6 +775,7 @@ public class IpcPreviewFragment extends PlayFragment implements View.OnClickList
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // This can be called before onCreateView. Nothing is bound yet then, so the method
         // returns.
@@ -849,12 +855,15 @@ public class IpcPreviewFragment extends PlayFragment implements View.OnClickList
         // time is in seconds. Zero or a negative value skips the timer and puts the siren controls
         // straight back into their idle state.
         if (time <= 0) {
-            setFlightSwitchView(true, getCallback().getLightStatus() == 1);
+            if (mTimeCount != null) {
+                mTimeCount.cancel();
+            }
             mTvSirenTime.setEnabled(true);
             mTvSirenTime.setVisibility(View.VISIBLE);
             mTvSiren.setVisibility(View.VISIBLE);
             setSirenView(true, false);
             mRlSirenTime.setVisibility(View.GONE);
+            setFlightSwitchView(true, getCallback().getLightStatus() == 1);
             return;
         }
 
