@@ -469,8 +469,12 @@ public class MessageDeviceFragment extends BaseRecyclerFragment<AlarmMessageInfo
                 break;
             case 1:
                 if (responseData.isErrorCaught()) {
+                    stopProgressDialog();
+                    CommonUtils.showToast(responseData.getErrorMessage());
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    new DeleteMessageTask(mMsgInfo).execute();
+                    mAdapter.clearDelData();
                     stopProgressDialog();
                     // A successful delete-all closes the screen rather than reloading an empty
                     // list.
@@ -797,9 +801,6 @@ public class MessageDeviceFragment extends BaseRecyclerFragment<AlarmMessageInfo
         // Select-all deletes every message of this device, locally and on the server. A partial
         // selection is removed from the local database only, with no server request.
         if (mAdapter.isSelectAll() == true) {
-            new DeleteMessageTask(mMsgInfo).execute();
-            mAdapter.clearDelData();
-
             // The server request carries a one-element array holding this device's ID.
             JSONArray deviceMsgArray = selectDeviceDeleteMsgDTOs();
             JSONObject jsonObject = new JSONObject();
