@@ -71,8 +71,8 @@ public class OrderFragment extends BaseRecyclerFragment<OrderInfo> implements Ht
         super.onActivityCreated(savedInstanceState);
         // Runs after the view exists, so mPullToRefreshRecyclerView is bound by the time callback
         // calls onRefreshComplete on it.
-        netWorkRequest();
         bindLoading();
+        netWorkRequest();
     }
 
     public void initView(View rootView) {
