@@ -259,7 +259,7 @@ public class PlaybackToolFragment extends PlayFragment implements VideoTypePop.V
     public void setVoiceView(boolean isUseable, boolean isOpen) {
         iv_voice_l.setTag(isOpen);
         iv_voice.setTag(isOpen);
-        if (isOpen) {
+        if (!isOpen) {
             iv_voice_l.setImageResource(R.drawable.btn_voice_close_l);
             iv_voice.setImageResource(R.mipmap.ic_voice_close_n);
         } else {
