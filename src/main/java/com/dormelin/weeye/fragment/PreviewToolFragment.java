@@ -253,6 +253,7 @@ public class PreviewToolFragment extends PlayFragment implements VideoTypePop.Vi
                     requestAudioPermission();
                     dialog.dismiss();
                 },true);
+                setVoiceTalkView(true, isSelect);
                 return false;
             }
             getCallback().showDoubleTalkView(true, getString(R.string.com_preparing_intercom));
@@ -369,7 +370,7 @@ public class PreviewToolFragment extends PlayFragment implements VideoTypePop.Vi
             ArrayList<VideoTypeInfo> videoTypeList = getVideoTypeList(getResources().getStringArray(R.array.device_video_type_cap)
                     , getResources().getStringArray(R.array.device_video_stream_type_cap));
             String str_pbs = CommonUtils.decimalToBinary(mCallback.getCameraInfo().getBps());
-            // Only strings of up to 8 digits are decoded, and a longer one adds nothing here. An
+            // Only strings of up to 8 digits are decoded, and a longer one gets the defaults. An
             // 8-digit string reaches entry 6, so the capability arrays need at least len - 1
             // items.
             if (str_pbs.length() <= 8) {
@@ -390,14 +391,15 @@ public class PreviewToolFragment extends PlayFragment implements VideoTypePop.Vi
                     }
                 }
 
-                //没有匹配的清晰度时使用默认值
-                if (mVideoTypeLists.size() == 0) {
-                    ArrayList<VideoTypeInfo> videoTypeList0 = getVideoTypeList(getResources().getStringArray(R.array.device_video_type)
-                            , getResources().getStringArray(R.array.device_video_stream_type));
+            }
 
-                    mVideoTypeLists.add(videoTypeList0.get(0));
-                    mVideoTypeLists.add(videoTypeList0.get(1));
-                }
+            //没有匹配的清晰度时使用默认值
+            if (mVideoTypeLists.size() == 0) {
+                ArrayList<VideoTypeInfo> videoTypeList0 = getVideoTypeList(getResources().getStringArray(R.array.device_video_type)
+                        , getResources().getStringArray(R.array.device_video_stream_type));
+
+                mVideoTypeLists.add(videoTypeList0.get(0));
+                mVideoTypeLists.add(videoTypeList0.get(1));
             }
         }
 
