@@ -60,7 +60,7 @@ public class OKHttpRequestParams {
             if (CommonUtils.getUserInfo(MeariApplication.getInstance()).getUserID() != 0) {
                 urlParams.put("userToken", userInfo.getUserToken());
                 urlParams.put("userID", String.valueOf(userInfo.getUserID()));
-                urlParams.put("加入countryCode", userInfo.getCountryCode());
+                urlParams.put("countryCode", userInfo.getCountryCode());
             }
             urlParams.put("t", String.valueOf(System.currentTimeMillis()));
             urlParams.put("phoneType", "a");
