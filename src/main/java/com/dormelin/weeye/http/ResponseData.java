@@ -53,6 +53,7 @@ public class ResponseData {
                     this.mIsErrorCaught = true;
                 }
             } catch (Exception e) {
+                this.mIsErrorCaught = true;
                 Log.e("ResponseData", "bind response data hanppen exception" + " e = " + e);
             }
         }
