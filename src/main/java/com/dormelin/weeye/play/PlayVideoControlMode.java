@@ -49,6 +49,7 @@ import com.dormelin.weeye.view.CustomDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -278,7 +279,7 @@ public class PlayVideoControlMode extends PlayVideoMode implements CalendarDialo
     /**
      * 录像数据集合
      */
-    private List<VideoTimeRecord> mVideoRecordList = new ArrayList<>();
+    private List<VideoTimeRecord> mVideoRecordList = Collections.synchronizedList(new ArrayList<VideoTimeRecord>());
     public PlayVideoControlMode(PlayVideoCallback mCallback, Context context,int mDeviceType) {
         super(mCallback, context);
         this.mDeviceType = mDeviceType;
@@ -774,9 +775,8 @@ public class PlayVideoControlMode extends PlayVideoMode implements CalendarDialo
                         mEventHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
-                    // An unparsable failure reply posts no message at all, so the UI receives
-                    // neither success nor failure.
                     e.printStackTrace();
+                    mEventHandler.sendEmptyMessage(MSG_LOGIN_FAILED);
                 }
             }
         });
@@ -1698,7 +1698,7 @@ public class PlayVideoControlMode extends PlayVideoMode implements CalendarDialo
     private void dealTimeTick() {
         mVoiceTalkTime++;
         int h = mVoiceTalkTime / 3600;
-        int m = mVoiceTalkTime / 60;
+        int m = (mVoiceTalkTime % 3600) / 60;
         int s = mVoiceTalkTime - h * 3600 - m * 60;
         String hour;
         String min;
@@ -2083,7 +2083,7 @@ public class PlayVideoControlMode extends PlayVideoMode implements CalendarDialo
             mEventHandler.removeCallbacks(mBitRateRunnable);
             mEventHandler.postDelayed(mBitRateRunnable, 1000);
             if (getCallback().getCameraInfo().getNst() == 1) {
-                mEventHandler.removeCallbacks(mBitRateRunnable);
+                mEventHandler.removeCallbacks(mWifiStrengthRunnable);
                 mEventHandler.postDelayed(mWifiStrengthRunnable,2000);
             }
         } else if (res == 0x0A) {
@@ -2276,7 +2276,10 @@ public class PlayVideoControlMode extends PlayVideoMode implements CalendarDialo
         getCallback().setSecond(calendar.get(Calendar.SECOND));
         //判断是否需要拉取新天的录像
         if (year != getCallback().getYear() || getCallback().getMonth() != month || getCallback().getDay() != day) {
-            getVideoRecordByDay(getCallback().getYear(), getCallback().getMonth(), getCallback().getDay());
+            getCallback().setYear(year);
+            getCallback().setMonth(month);
+            getCallback().setDay(day);
+            getVideoRecordByDay(year, month, day);
         }
         // The day is stored as eight digits, with month and day zero-padded.
         setCurPlayDay(String.format("%04d%02d%02d", year, month, day));
@@ -2824,15 +2827,17 @@ public class PlayVideoControlMode extends PlayVideoMode implements CalendarDialo
             try {
                 if(isFinished)return true;
                 arraylist.clear();
-                for (List<VideoTimeRecord> data : params) {
-                    for (VideoTimeRecord record : data) {
-                        if (isLowPowerDevice()) {
-                            if (isExistFormVideoRecordListForBell(record.StartHour, record.StartMinute, record.StartSecond)) {
-                                arraylist.add(record);
-                            }
-                        } else {
-                            if (isExistFormVideoRecordList(record.StartHour, record.StartMinute, record.StartSecond)) {
-                                arraylist.add(record);
+                synchronized (mVideoRecordList) {
+                    for (List<VideoTimeRecord> data : params) {
+                        for (VideoTimeRecord record : data) {
+                            if (isLowPowerDevice()) {
+                                if (isExistFormVideoRecordListForBell(record.StartHour, record.StartMinute, record.StartSecond)) {
+                                    arraylist.add(record);
+                                }
+                            } else {
+                                if (isExistFormVideoRecordList(record.StartHour, record.StartMinute, record.StartSecond)) {
+                                    arraylist.add(record);
+                                }
                             }
                         }
                     }
