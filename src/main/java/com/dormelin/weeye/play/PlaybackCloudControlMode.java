@@ -292,7 +292,6 @@ public class PlaybackCloudControlMode extends PlayVideoMode implements IjkVideoV
             int endTime = mVideoRecordList.get(i).EndHour * 60 * 60 + mVideoRecordList.get(i).EndMinute * 60 + mVideoRecordList.get(i).EndSecond;
             int stepTime = videoTimeRecord.StartHour * 60 * 60 + videoTimeRecord.StartMinute * 60 + videoTimeRecord.StartSecond;
             if (stepTime >= startTime && stepTime <= endTime) {
-                mEventList.add(videoTimeRecord);
                 return true;
             } else if (Math.abs(startTime - stepTime) <= 10 && endTime - stepTime >= 0) {
                 videoTimeRecord.StartHour = mVideoRecordList.get(i).StartHour;
@@ -817,7 +816,7 @@ public class PlaybackCloudControlMode extends PlayVideoMode implements IjkVideoV
         }
         // Scans the following segments in order. It returns curIndex when there are no records or
         // none of the scanned segments has footage, which playNex treats as "no next segment".
-        for (int i = curIndex + 1; i < 47; i++) {
+        for (int i = curIndex + 1; i < 48; i++) {
             if (IsHasVideoByIndex(i)) {
                 return i;
             }
@@ -877,6 +876,8 @@ public class PlaybackCloudControlMode extends PlayVideoMode implements IjkVideoV
     });
 
     class EventTimeTask extends AsyncTask<List<VideoTimeRecord>, Void, Boolean> {
+        private final ArrayList<VideoTimeRecord> mFound = new ArrayList<>();
+
         /**
          * 筛选出落在录像时间段内的事件
          */
@@ -886,21 +887,22 @@ public class PlaybackCloudControlMode extends PlayVideoMode implements IjkVideoV
                 if (isFinished) {
                     return true;
                 }
-                mEventList.clear();
                 for (List<VideoTimeRecord> par : params) {
                     for (VideoTimeRecord mVideoRecord : par) {
-                        // mEventList is cleared and refilled here on the background thread.
-                        // onPostExecute then hands it to the UI.
+                        // Matches are collected here on the background thread. onPostExecute
+                        // copies them into mEventList and hands it to the UI.
                         if (isLowPowerDevice()) {
-                            isExistFormVideoRecordListForBell(mVideoRecord);
+                            if (isExistFormVideoRecordListForBell(mVideoRecord)) {
+                                mFound.add(mVideoRecord);
+                            }
                         } else {
                             if (isExistFormVideoRecordList(mVideoRecord.StartHour, mVideoRecord.StartMinute, mVideoRecord.StartSecond)) {
-                                mEventList.add(mVideoRecord);
+                                mFound.add(mVideoRecord);
                             }
                         }
                     }
                 }
-                if (mEventList.size() == 0) {
+                if (mFound.size() == 0) {
                     mEventHandler.sendEmptyMessage(MSG_NO_ALARM_TODAY);
                 }
             } catch (Exception e) {
@@ -914,6 +916,8 @@ public class PlaybackCloudControlMode extends PlayVideoMode implements IjkVideoV
             if (isFinished) {
                 return;
             }
+            mEventList.clear();
+            mEventList.addAll(mFound);
             getCallback().clearAlarmTime();
             getCallback().addAlarmTime(2, mEventList);
             getCallback().refreshAlarmList(2, mEventList);
@@ -929,6 +933,9 @@ public class PlaybackCloudControlMode extends PlayVideoMode implements IjkVideoV
         if (eventList != null && eventList.size() > 0) {
             new EventTimeTask().execute(eventList);
         } else {
+            mEventList.clear();
+            getCallback().clearAlarmTime();
+            getCallback().refreshAlarmList(2, mEventList);
             mEventHandler.sendEmptyMessage(MSG_NO_ALARM_TODAY);
         }
     }
