@@ -106,9 +106,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(msgData.containsKey("deviceName")) deviceName = msgData.get("deviceName");
         if(msgData.containsKey("uuid")) uuid = msgData.get("uuid");
         long deviceID = 0;
-        // The value is parsed as an int and then widened. A non-numeric value, or one outside int
-        // range, throws NumberFormatException, which is not caught here.
-        if(msgData.containsKey("deviceID")) deviceID = Integer.parseInt(msgData.get("deviceID"));
+        // The value is parsed as a long. A non-numeric value, or one outside long range, throws
+        // NumberFormatException, which is not caught here.
+        if(msgData.containsKey("deviceID")) deviceID = Long.parseLong(msgData.get("deviceID"));
 
         Intent intent = null;
         // If the app is not running, SplashActivity gets the whole message. If it is running but
@@ -190,15 +190,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Data-only messages carry no notification payload.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        boolean silent = !mSoundFlag.equals("0");
+        String channelId = silent ? "fcm_silent_channel" : "fcm_default_channel";
         // The channel id must match the one created below on Android O and later. Title and text
         // are null for data-only messages.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"fcm_default_channel")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,channelId)
                 .setSmallIcon(R.mipmap.ic_small_app)
                 .setContentTitle(notification != null ? notification.getTitle() : null)
                 .setContentText(notification != null ? notification.getBody() : null)
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(this,R.color.color_main))
-                .setSound(!mSoundFlag.equals("0")?null:defaultSoundUri)
+                .setSound(silent?null:defaultSoundUri)
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
@@ -207,9 +209,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Channels are required from Android O. Creating one that already exists does not fail, so
         // this runs on every message.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("fcm_default_channel",
+            NotificationChannel channel = new NotificationChannel(channelId,
                     getString(R.string.android_app_name),
                     NotificationManager.IMPORTANCE_DEFAULT);
+            if (silent) channel.setSound(null, null);
             notificationManager.createNotificationChannel(channel);
         }
 
