@@ -1,5 +1,6 @@
 package com.dormelin.weeye.push;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,12 +42,19 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
         String responseString = "通知点击 msgId " + msgId + " ;customContent=" + customContent;
         Log.d(TAG, responseString);
+        if (customContent == null) {
+            return;
+        }
 
-        // The skip content is opened as a URI with ACTION_VIEW. It must be non-null, and if no
-        // activity handles the URI, startActivity throws ActivityNotFoundException.
+        // The skip content is opened as a URI with ACTION_VIEW. None, or a URI that no activity
+        // handles, opens nothing.
         Uri uri = Uri.parse(customContent);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from a receiver, outside any activity
-        context.startActivity(it);
+        try {
+            context.startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "No activity handles skip content: " + customContent, e);
+        }
     }
 }
