@@ -128,7 +128,19 @@ public class GlobalPhoneReceiver extends BroadcastReceiver implements ServerUrl 
     @Override
     public void onReceive(final Context context, Intent intent) {
         // The system creates a new receiver for each manifest broadcast. This makes getInstance()
-        // return the last receiver that handled one, not the first lazily created one.
+        // return the last receiver that handled one, not the first lazily created one. Only that one
+        // listens to the call state, also when it is the registered one coming back.
+        GlobalPhoneReceiver previous = globalPhoneReceiver;
+        if (previous != null && previous != this) {
+            TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                try {
+                    tm.listen(previous.listener, PhoneStateListener.LISTEN_NONE);
+                    tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+                } catch (Exception e) {
+                }
+            }
+        }
         globalPhoneReceiver = this;
         // The flag flips on every broadcast, so 1001 is posted on every other one. Starting from
         // true, the 1st broadcast gives false and nothing is posted; the 2nd gives true and 1001
@@ -316,9 +328,14 @@ public class GlobalPhoneReceiver extends BroadcastReceiver implements ServerUrl 
      */
     public void setResendSleepData(OKHttpRequestParams params){
         String deviceIds = (String) params.getParams().get("deviceList");
+        ArrayList<CameraInfo> list = DeviceMangerUtils.getInstance().getList();
         for(String deviceId:deviceIds.split("-")) {
-            if(deviceId != null && mCameraInfoStatusHas != null){
-                mCameraInfoStatusHas.remove(deviceId);
+            if(deviceId != null && mCameraInfoStatusHas != null && list != null){
+                for(CameraInfo cameraInfo:list){
+                    if(deviceId.equals(String.valueOf(cameraInfo.getDeviceID()))){
+                        mCameraInfoStatusHas.remove(cameraInfo.getSnNum());
+                    }
+                }
             }
         }
     }
