@@ -81,7 +81,7 @@ public class GeofencingService extends Service implements WifiReceiver.WifiChang
     }
 
     @Override
-    public void changeWifi(WifiInfo wifiInfo) {
+    public void changeWifi(final WifiInfo wifiInfo) {
         if(!NetUtil.checkNet(MeariApplication.getInstance())) {
             return;
         }
@@ -147,7 +147,7 @@ public class GeofencingService extends Service implements WifiReceiver.WifiChang
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                connectTraffic();
+                                changeWifi(wifiInfo);
                             }
                         }, 5000);
                     }
@@ -246,9 +246,14 @@ public class GeofencingService extends Service implements WifiReceiver.WifiChang
 
     public void setResendSleepData(OKHttpRequestParams params) {
         String deviceListArr[] = params.getParams().get("deviceList").split("-");
+        ArrayList<CameraInfo> arrayList = DeviceMangerUtils.getInstance().getList();
         for(String serial : deviceListArr) {
-            if(serial != null && mCameraInfoStatusHas != null)
-                mCameraInfoStatusHas.remove(serial);
+            if(serial != null && mCameraInfoStatusHas != null && arrayList != null) {
+                for(CameraInfo cameraInfo : arrayList) {
+                    if(serial.equals(String.valueOf(cameraInfo.getDeviceID())))
+                        mCameraInfoStatusHas.remove(cameraInfo.getSnNum());
+                }
+            }
         }
     }
 
