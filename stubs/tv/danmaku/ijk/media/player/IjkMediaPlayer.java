@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -69,6 +70,10 @@ public class IjkMediaPlayer {
 
     public void setOnErrorListener(OnErrorListener l) {
         mOnError = l;
+    }
+
+    /** No decoding, so nothing is drawn on the surface. */
+    public void setDisplay(SurfaceHolder holder) {
     }
 
     public void setDataSource(String path) {

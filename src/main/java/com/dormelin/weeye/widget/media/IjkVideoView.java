@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -58,6 +59,8 @@ public class IjkVideoView extends FrameLayout {
     private boolean mMute;
     /** Last state told to the callback (null: none yet for this player), so it is told once. */
     private Boolean mReportedPlaying;
+    /** The render view's holder while its surface exists, else null. */
+    private SurfaceHolder mSurfaceHolder;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mProgressRunnable = new Runnable() {
@@ -79,6 +82,25 @@ public class IjkVideoView extends FrameLayout {
         super(context, attrs);
         mRenderView = new RenderView(context);
         addView(mRenderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        mRenderView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                mSurfaceHolder = holder;
+                if (mMediaPlayer != null)
+                    mMediaPlayer.setDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                mSurfaceHolder = null;
+                if (mMediaPlayer != null)
+                    mMediaPlayer.setDisplay(null);
+            }
+        });
     }
 
     public void setMediaCallback(MediaCallback callback) {
@@ -135,6 +157,8 @@ public class IjkVideoView extends FrameLayout {
             return true;
         });
         mMediaPlayer.audioMute(mMute);
+        if (mSurfaceHolder != null)
+            mMediaPlayer.setDisplay(mSurfaceHolder);
         mMediaPlayer.setDataSource(mUri.toString());
         mMediaPlayer.prepareAsync();
     }
