@@ -160,7 +160,7 @@ public class SmartWiFiActivity extends BaseActivity implements CameraSearchListe
         boolean enterprise = false;
         mMangerCameraScan = new MangerCameraScanUtils(mSsid, mPwd, mModel, this, enterprise);
         int seconds = TimeZone.getDefault().getRawOffset();
-        mTimeZone = String.format("UTC%d:%d", seconds / 1000 / 3600, seconds % 60);
+        mTimeZone = String.format("UTC%d:%d", seconds / 1000 / 3600, Math.abs(seconds / 1000 / 60 % 60));
         isPlay = Preference.getPreference().isPlay();
         getSoundResId();
     }
@@ -556,7 +556,7 @@ public class SmartWiFiActivity extends BaseActivity implements CameraSearchListe
         TimeZone localTimeZone = TimeZone.getDefault();
         int localTZ = localTimeZone.getRawOffset();
         String region = localTimeZone.getID();
-        mTimeZone = String.format("UTC%d:%d", localTZ / 1000 / 3600, localTZ % 60);
+        mTimeZone = String.format("UTC%d:%d", localTZ / 1000 / 3600, Math.abs(localTZ / 1000 / 60 % 60));
         OKHttpRequestParams params = new OKHttpRequestParams();
         params.put("nvrUUID", info.getDeviceUUID());
         params.put("nvrNum", info.getSnNum());
@@ -689,7 +689,7 @@ public class SmartWiFiActivity extends BaseActivity implements CameraSearchListe
         TimeZone localTimeZone = TimeZone.getDefault();
         int localTZ = localTimeZone.getRawOffset();
         String region = localTimeZone.getID();
-        mTimeZone = String.format("UTC%d:%d", localTZ / 1000 / 3600, localTZ % 60);
+        mTimeZone = String.format("UTC%d:%d", localTZ / 1000 / 3600, Math.abs(localTZ / 1000 / 60 % 60));
         final SearchInfo searchInfo = mHasMap.get(cameraInfo.getSnNum());
         OKHttpRequestParams params = new OKHttpRequestParams();
         //有licenseId时传licenseId，sn作为deviceName
