@@ -182,9 +182,9 @@ public class ImagePagerActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mBucket) && mOss != null) {
                 String[] temps = objectKey.split("/");
                 // Only the last four path segments form the object key. For example, "x/y/a/b/c/d"
-                // becomes "a/b/c/d". A path with four or fewer segments, or a missing bucket or
+                // becomes "a/b/c/d". A path with fewer than four segments, or a missing bucket or
                 // client, keeps the original URL.
-                if (temps.length > 4) {
+                if (temps.length >= 4) {
                     objectKey = temps[temps.length - 4];
                     objectKey += "/";
                     objectKey += temps[temps.length - 3];
