@@ -225,6 +225,7 @@ public class BellPreviewFragment extends PlayFragment{
 		getCallback().setVoiceTalkView(true, !selected);
 		if (!selected){
 			if (!onCheckAudioPermissionClick()){
+				getCallback().setVoiceTalkView(true, selected);
 				CommonUtils.showDialog(getActivity(), getString(R.string.alert_tip_audio_permission), (dialog, which) -> {
 					requestAudioPermission();
 					dialog.dismiss();
