@@ -383,6 +383,7 @@ public class BellPreviewFragment extends PlayFragment{
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (mView == null){
 			return;
 		}
