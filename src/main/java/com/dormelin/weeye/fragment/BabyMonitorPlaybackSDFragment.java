@@ -176,6 +176,7 @@ public class BabyMonitorPlaybackSDFragment extends PlaybackFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (mView == null) {
             return;
         }
