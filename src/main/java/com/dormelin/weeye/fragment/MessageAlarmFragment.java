@@ -130,17 +130,13 @@ public class MessageAlarmFragment extends BaseRecyclerFragment<MsgInfo> {
                 }, getString(R.string.com_cancel), (dialog, which) -> dialog.dismiss(), false);
     }
 
-    /** The selected devices' messages go from the local store and, as {"deviceMsgMoreDel":[ids]}, from the server. */
+    /** The selected devices' messages go from the server, as {"deviceMsgMoreDel":[ids]}, and once it agrees from the local store. */
     private void deleteSelected() {
         if (!NetUtil.checkNet(getActivity())) {
             CommonUtils.showToast(R.string.toast_network_error);
             return;
         }
         ArrayList<Long> ids = mAdapter.getSelected();
-        AlertMsgDb db = AlertMsgDb.getInstance(getContext());
-        for (long id : ids) {
-            db.deleteAlertMsgByDevice(id, CommonUtils.getUserId(getActivity()));
-        }
         OKHttpRequestParams params = new OKHttpRequestParams();
         params.put("msgAllDel", "{\"deviceMsgMoreDel\":" + new JSONArray(ids) + "}");
         startProgressDialog(getString(R.string.alert_is_deleting));
@@ -178,6 +174,9 @@ public class MessageAlarmFragment extends BaseRecyclerFragment<MsgInfo> {
             return;
         }
         if (id == 1) {
+            for (long device : mAdapter.getSelected()) {
+                AlertMsgDb.getInstance(getContext()).deleteAlertMsgByDevice(device, CommonUtils.getUserId(getActivity()));
+            }
             CommonUtils.showToast(R.string.toast_delete_success);
             setEditStatus(false);
             onRefresh();
