@@ -254,6 +254,7 @@ public class ResetDeviceActivity extends BaseActivity {
         // loading.
         if (soundPool == null) {
             initSoundPool();
+            initPlay();
         }
         // The sound is reloaded on every resume because release drops all loaded sounds. The
         // resource ID is recomputed just above, first.
@@ -272,8 +273,6 @@ public class ResetDeviceActivity extends BaseActivity {
     private void initPlay() {
         if (isPlay) {
             iv_play_sound.setImageResource(R.mipmap.sound_img_on);
-            // Autoplay is wired only to the pool built in onCreate. A pool rebuilt in onResume has
-            // no load listener, so the prompt then plays only when tapped.
             soundPool.setOnLoadCompleteListener((soundPool1, soundId, status) -> {
                 streamID = soundPool1.play(soundID, 1, 1, 0, 0, 1);
             });
