@@ -266,4 +266,19 @@ public class StartJobsTest {
         assertFalse(CommonUtils.isLogin(true));
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void migrationWithoutDevicesStillEndsAndLogsOut() throws Exception {
+        String acc = newAccount();
+        post("register.action", "userAccount=" + acc + "&password=secret12&countryCode=GB");
+        AppDriver app = new AppDriver();
+        passSplash(app);
+        AccountJobsTest.login(app, acc, "secret12");
+        app.dialog("positiveButton");
+        app.wait(10);
+        assertTrue(String.valueOf(app.dialogText()), String.valueOf(app.dialogText()).contains(app.top().getString(R.string.user_data_upgrade_success)));
+        app.dialog("positiveButton");
+        app.settle(2);
+        assertFalse(CommonUtils.isLogin(true));
+    }
 }
