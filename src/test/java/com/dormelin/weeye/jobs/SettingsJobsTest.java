@@ -379,13 +379,14 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** Wi-Fi info on the camera; then, with a 4G modem reported, the 4G panel and the mode sent to it. */
+    /** Wi-Fi info on the camera (its network's name holds "eth", it has no eth block); then, with a 4G modem reported, the 4G panel and the mode sent to it. */
     @Test
     public void netInfoAnd4gMode() throws Exception {
         AppDriver app = settings("PPIPC0000002");
+        simulated("PPIPC0000002").getJSONObject("settings").getJSONObject("wlan").put("ssid", "Bethany");
         app.click("layout_netInfo");
         app.settle(1);
-        assertEquals("HomeNet", app.text("tv_common_wifi_name"));
+        assertEquals("Bethany", app.text("tv_common_wifi_name"));
         assertEquals("80%", app.text("tv_common_wifi_level"));
         app.click("back_img");
         JSONObject s = simulated("PPIPC0000002").getJSONObject("settings");
