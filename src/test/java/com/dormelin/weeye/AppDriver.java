@@ -278,7 +278,8 @@ public class AppDriver {
 
     private void rotate(String orientation) {
         RuntimeEnvironment.setQualifiers("+" + orientation);
-        stack.get(stack.size() - 1).configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        // a screen made anew is shown, as on the phone, so what its views post runs
+        stack.get(stack.size() - 1).configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
     }
 
     /** Opens a link (e.g. weeye://push?message=...) as the system does: the app's activity that takes it starts. */

@@ -316,8 +316,11 @@ public class AddDeviceJobsTest {
         app.click("tv_next");
         app.type("pwd_et", "homepass");
         app.click("btn_connect");
+        assertEquals("DeviceOperationActivity", app.top().getClass().getSimpleName());
+        app.turn("land"); // the page is made anew from its saved state
         app.click("tv_next");
-        assertTrue(((QRCodeActivity) app.top()).getContentText().startsWith("s:\"HomeNet\",p:\"homepass\",t:"));
+        String qr = ((QRCodeActivity) app.top()).getContentText();
+        assertTrue(qr, qr.startsWith("s:\"HomeNet\",p:\"homepass\",t:"));
     }
 
     @Test
