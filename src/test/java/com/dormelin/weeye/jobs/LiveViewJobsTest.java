@@ -29,7 +29,9 @@ import com.dormelin.weeye.common.PromptSharedPreferences;
 import com.dormelin.weeye.fragment.DioBellPreviewFragment;
 import com.dormelin.weeye.fragment.IpcPreviewFragment;
 import com.dormelin.weeye.mqttUtils.MqttMangerUtils;
+import com.dormelin.weeye.objects.CameraInfo;
 import com.dormelin.weeye.pulltorefresh.PullToRefreshRecyclerView;
+import com.dormelin.weeye.recyclerview.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -173,6 +175,14 @@ public class LiveViewJobsTest {
         app.click("btn_refresh");
         app.settle(2);
         assertTrue(app.text("tv_bitrate").endsWith("KB/s"));
+        // a stream capability of nine binary digits: the live view opens with the default qualities
+        app.click("back_img");
+        RecyclerView list = ((PullToRefreshRecyclerView) app.view("listview_layout")).getRefreshableView();
+        ((CameraInfo) ((BaseQuickAdapter) list.getAdapter()).getItem(0)).setBps(256);
+        row(app, "listview_layout", 0).performClick();
+        app.settle(4);
+        assertTrue(app.top() instanceof SingleVideoActivity);
+        assertEquals("SD", app.text("tv_mode"));
     }
 
     @Test
