@@ -63,6 +63,9 @@ public class PushJobsTest {
         assertEquals(MessageDeviceActivity.class, app.top().getClass());
         assertEquals("Living room", app.text("title"));
         assertEquals(4, app.screen().split("tv_time").length - 1);
+        // device ids are longs: one past int range still notifies
+        n = push(app, "msgType=0 deviceID=4294967297 deviceName=Garage uuid=UUID-IPC-0009", "Person");
+        assertEquals("Person", n.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
