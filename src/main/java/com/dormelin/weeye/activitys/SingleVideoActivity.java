@@ -573,8 +573,8 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
 
                 int hour = (int) (seconds / 3600);
                 int temp = (int) (seconds % 3600);
-                int minute = (int) (temp / 60);
-                int second = (int) (temp % 60);
+                int minute = temp / 60;
+                int second = temp % 60;
                 tv_time.setText(String.format("%02d:%02d:%02d", hour, minute, second));
                 rl_time_progress.setVisibility(View.GONE);
                 PlayVideoMode curPlayMode = getCurPlayMode(vp_single_play.getCurrentItem());
@@ -658,7 +658,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
 
                 int hour = (int) (seconds / 3600);
                 int temp = (int) (seconds % 3600);
-                int minute = (int) (temp / 60);
+                int minute = temp / 60;
                 int second = (int) (seconds % 60);
                 tv_time.setText(String.format("%02d:%02d:%02d", hour, minute, second));
             }
@@ -675,7 +675,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
 
                 int hour = (int) (seconds / 3600);
                 int temp = (int) (seconds % 3600);
-                int minute = (int) (temp / 60);
+                int minute = temp / 60;
                 int second = (int) (seconds % 60);
                 tv_time.setText(String.format("%02d:%02d:%02d", hour, minute, second));
             }
@@ -2238,7 +2238,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
     @Override
     public void clearAlarmTime() {
         tr_playback.setAlarmTimeSlot(new ArrayList<>());
-        PlayFragment fragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment fragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (fragment instanceof PlaybackFragment) {
             ((PlaybackFragment) fragment).refreshAlarmList(new ArrayList<>());
         }
@@ -2265,7 +2265,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         setMinute(minute);
         setSecond(second);
         tv_time.setText(String.format("%02d:%02d:%02d", hour, minute, second));
-        PlayFragment fragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment fragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (fragment == null) {
             return;
         }
@@ -2522,7 +2522,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         int minute = record.StartMinute;
         int second = record.StartSecond;
         tr_playback.setCurrentTimeMillis((hour * 3600 + minute * 60 + second) * 1000L + 24L * 60 * 60 * 1000);
-        PlayFragment fragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment fragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (fragment != null) {
             VideoTimeRecord timeRecord = new VideoTimeRecord();
             timeRecord.StartSecond = second;
@@ -2607,7 +2607,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         if (getCurPosition() != type) {
             return;
         }
-        PlayFragment fragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment fragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (fragment instanceof PlaybackFragment) {
             ((PlaybackFragment) fragment).refreshAlarmList(alarmTimeList);
         }
@@ -2660,7 +2660,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
 
     @Override
     public void setFlightSwitchView(boolean value) {
-        PlayFragment mPreviewFragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment mPreviewFragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (mPreviewFragment instanceof IpcPreviewFragment) {
             mPreviewFragment.setFlightSwitchView(true, value);
         }

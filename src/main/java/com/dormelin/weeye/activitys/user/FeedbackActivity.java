@@ -568,10 +568,10 @@ public class FeedbackActivity extends TakePhotoActivity {
         params.put("lightStatus", lightStatus);
         params.put("mark", mark);
 
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Preference.BASE_URL_DEFAULT + "/ppstrongs/feedBack.action")
+        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Preference.BASE_URL_DEFAULT + "/ppstrongs/feedBack.action")
                 .id(1))
                 .headers(CommonUtils.getOKHttpHeader(this, "/ppstrongs/feedBack.action")))
-                .addFileParams("files", files))
+                .addFileParams("files", files)
                 .params(params.getParams())
                 .tag(this))
                 .execute(new StringCallback(this));
