@@ -327,7 +327,7 @@ public class GlobalPhoneReceiver extends BroadcastReceiver implements ServerUrl 
      * contains "-".
      */
     public void setResendSleepData(OKHttpRequestParams params){
-        String deviceIds = (String) params.getParams().get("deviceList");
+        String deviceIds = params.getParams().get("deviceList");
         ArrayList<CameraInfo> list = DeviceMangerUtils.getInstance().getList();
         for(String deviceId:deviceIds.split("-")) {
             if(deviceId != null && mCameraInfoStatusHas != null && list != null){
