@@ -1384,7 +1384,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         }
     }
 
-    @OnClick(2131297040)
+    @OnClick(R.id.right_text)
     public void onSettingClick() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("cameraInfo", mCameraInfo);

@@ -412,7 +412,7 @@ public class BabyMonitorPreviewToolFragment extends PlayFragment implements Vide
         return mVideoTypeLists.get(0);
     }
 
-    @OnClick({2131297346, 2131297347, 2131296709, 2131296700, 2131296721, 2131296719, 2131296662, 2131296838})
+    @OnClick({R.id.tv_mode, R.id.tv_mode_l, R.id.iv_snap_l, R.id.iv_record_l, R.id.iv_voice_l, R.id.iv_voice, R.id.iv_full_screen, R.id.ll_tool_l})
     public void OnClickView(View view) {
         // The talk button is not dispatched here, because its listeners are installed in
         // initVoiceTalkView.

@@ -139,7 +139,7 @@ public class IPCPlaybackSDFragment extends PlaybackFragment {
     /**
      * One handler serves several views; an id without a case below does nothing.
      */
-    @OnClick({R.id.tv_alarm, R.id.tv_record, R.id.tv_screenshot, R.id.tv_calendar, R.id.iv_close, 2131297042})
+    @OnClick({R.id.tv_alarm, R.id.tv_record, R.id.tv_screenshot, R.id.tv_calendar, R.id.iv_close, R.id.rl_alarm})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_record:

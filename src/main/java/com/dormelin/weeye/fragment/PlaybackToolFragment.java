@@ -211,7 +211,7 @@ public class PlaybackToolFragment extends PlayFragment implements VideoTypePop.V
 
     }
 
-    @OnClick({R.id.iv_calendar, R.id.iv_snap_l, R.id.iv_record_l, R.id.iv_voice, R.id.iv_voice_l, R.id.iv_full_screen, 2131296838})
+    @OnClick({R.id.iv_calendar, R.id.iv_snap_l, R.id.iv_record_l, R.id.iv_voice, R.id.iv_voice_l, R.id.iv_full_screen, R.id.ll_tool_l})
     public void OnClickView(View view) {
         switch (view.getId()) {
             case R.id.iv_full_screen:

@@ -470,7 +470,7 @@ public class PreviewToolFragment extends PlayFragment implements VideoTypePop.Vi
             R.id.iv_voice,
             R.id.iv_cloud_l,
             R.id.iv_full_screen,
-            2131296838
+            R.id.ll_tool_l
     })
     public void OnClickView(View view) {
         switch (view.getId()) {
