@@ -60,29 +60,29 @@ public class SearchDevicePop extends PopupWindow {
             case 2:
             case 3:
                 uri = Uri.parse("res://" + mContext.getPackageName()
-                        + "/2131558425");
+                        + "/" + R.mipmap.img_search_failed_camera);
                 break;
             case 4:
                 if (pageType == 2) {
                     uri = Uri.parse("res://" + mContext.getPackageName()
-                            + "/2131558422");
+                            + "/" + R.mipmap.img_search_failed_bell_2);
                 }
                 else {
                     uri = Uri.parse("res://" + mContext.getPackageName()
-                            + "/2131558423");
+                            + "/" + R.mipmap.img_search_failed_bell);
                 }
                 break;
             case 5:
                 uri = Uri.parse("res://" + mContext.getPackageName()
-                        + "/2131558421");
+                        + "/" + R.mipmap.img_search_failed_battery_camera);
                 break;
             case 8:
                 uri = Uri.parse("res://" + mContext.getPackageName()
-                        + "/2131558424");
+                        + "/" + R.mipmap.img_search_failed_floodlight);
                 break;
             default:
                 uri = Uri.parse("res://" + mContext.getPackageName()
-                        + "/2131558425");
+                        + "/" + R.mipmap.img_search_failed_camera);
                 break;
 
         }
@@ -117,23 +117,23 @@ public class SearchDevicePop extends PopupWindow {
             case 2:
             case 3:
                 uri = Uri.parse("res://" + mContext.getPackageName()
-                        + "/2131558425");
+                        + "/" + R.mipmap.img_search_failed_camera);
                 break;
             case 4:
                 uri = Uri.parse("res://" + mContext.getPackageName()
-                        + "/2131558423");
+                        + "/" + R.mipmap.img_search_failed_bell);
                 break;
             case 5:
                 uri = Uri.parse("res://" + mContext.getPackageName()
-                        + "/2131558421");
+                        + "/" + R.mipmap.img_search_failed_battery_camera);
                 break;
             case 8:
                 uri = Uri.parse("res://" + mContext.getPackageName()
-                        + "/2131558424");
+                        + "/" + R.mipmap.img_search_failed_floodlight);
                 break;
             default:
                 uri = Uri.parse("res://" + mContext.getPackageName()
-                        + "/2131558425");
+                        + "/" + R.mipmap.img_search_failed_camera);
                 break;
 
         }

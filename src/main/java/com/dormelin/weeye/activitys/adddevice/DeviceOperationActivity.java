@@ -179,19 +179,19 @@ public class DeviceOperationActivity extends BaseActivity{
 			case 1:
 			case 2:
 			case 3:
-				uri = Uri.parse("res://" + getPackageName() + "/2131558854");
+				uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_operation_camera);
 				break;
 			case 4:
-				uri = Uri.parse("res://" + getPackageName() + "/2131558851");
+				uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_operation_bell);
 				break;
 			case 5:
-				uri = Uri.parse("res://" + getPackageName() + "/2131558852");
+				uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_operation_battery_camera);
 				break;
 			case 8:
-				uri = Uri.parse("res://" + getPackageName() + "/2131558853");
+				uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_operation_floodlight);
 				break;
 			default:
-				uri = Uri.parse("res://" + getPackageName() + "/2131558854");
+				uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_operation_camera);
 				break;
 		}
 		AbstractDraweeController controller =

@@ -73,30 +73,30 @@ public class DistributionActivity extends BaseActivity{
 			case 1:
 			case 2:
 			case 3:
-				uri = Uri.parse("res://" + getPackageName() + "/2131558415");
+				uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_distribution_camera);
 				tv_add_smart.setVisibility(View.GONE);
 				break;
 			case 4:
 				tv_add_smart.setVisibility(View.GONE);
 				// For type 4 the sketch depends on the bell type, where 1 is the default.
 				if (mBellTypeID == 1){
-					uri = Uri.parse("res://" + getPackageName() + "/2131558404");
+					uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_distribution_smart_bell);
 				}else {
-					uri = Uri.parse("res://" + getPackageName() + "/2131558402");
+					uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_distribution_visual_bell);
 				}
 				break;
 			case 5:
 				tv_add_smart.setVisibility(View.GONE);
-				uri = Uri.parse("res://" + getPackageName() + "/2131558401");
+				uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_distribution_battery_camera);
 				break;
 			case 8:
 				tv_add_smart.setVisibility(View.GONE);
 				tv_add_ap.setVisibility(View.GONE);
 				tv_add_qr.setVisibility(View.VISIBLE);
-				uri = Uri.parse("res://" + getPackageName() + "/2131558405");
+				uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_distribution_floodlight);
 				break;
 			default:
-				uri = Uri.parse("res://" + getPackageName() + "/2131558415");
+				uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_distribution_camera);
 				break;
 		}
 		AbstractDraweeController controller =

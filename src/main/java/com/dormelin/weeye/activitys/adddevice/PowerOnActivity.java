@@ -210,7 +210,7 @@ public class PowerOnActivity extends BaseActivity {
                 tv_power_on_des.setText(getString(R.string.add_search_smart_tips));
                 cb_confirm.setText(R.string.add_red_light_flash);
 
-                uri = Uri.parse("res://" + getPackageName() + "/2131558426");
+                uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_power_on_battery_camera);
                 break;
 
             case 1:
@@ -218,7 +218,7 @@ public class PowerOnActivity extends BaseActivity {
                 tv_power_on_title.setText(getString(R.string.add_power_on_nvr_des_title));
                 tv_power_on_des.setText(getString(R.string.add_power_on_nvr_des));
 
-                uri = Uri.parse("res://" + getPackageName() + "/2131558420");
+                uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_power_on_nvr);
                 // The NVR has no confirm box, so Next is enabled up front. Other types rely on the
                 // checkbox below.
                 tv_next.setEnabled(true);
@@ -233,14 +233,14 @@ public class PowerOnActivity extends BaseActivity {
                 tv_power_on_title.setText(getString(R.string.add_power_on_des_title));
                 tv_power_on_des.setText(getString(R.string.add_wake_doorbell) + "\n" + getString(R.string.add_search_smart_tips));
 
-                uri = Uri.parse("res://" + getPackageName() + "/2131558417");
+                uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_power_on_doorbell);
                 break;
 
             case 8:
                 mCenter.setText(getString(R.string.add_flight_camera));
                 tv_power_on_des.setText(getString(R.string.add_search_smart_tips));
 
-                uri = Uri.parse("res://" + getPackageName() + "/2131558418");
+                uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_power_on_floodlight);
                 break;
 
             case 2:
@@ -248,7 +248,7 @@ public class PowerOnActivity extends BaseActivity {
             default:
                 mCenter.setText(getString(R.string.add_camera));
                 tv_power_on_des.setText(getString(R.string.add_search_smart_tips));
-                uri = Uri.parse("res://" + getPackageName() + "/2131558419");
+                uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_power_on_camera);
                 break;
         }
 

@@ -54,7 +54,7 @@ public class SearchDeviceFailedActivity extends BaseActivity {
         mBackBtn.setVisibility(View.GONE);
         action_bar_rl.setVisibility(View.VISIBLE);
         mRightText.setText(getString(R.string.add_back_main_page));
-        Uri uri = Uri.parse("res://" + getPackageName() + "/2131558739");
+        Uri uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_search_device_failed);
         sdvSketch.setImageURI(uri);
         // Type 1 hides the shortcut that reopens DistributionActivity with DistributionType 1.
         if(mDeviceTypeID==1){

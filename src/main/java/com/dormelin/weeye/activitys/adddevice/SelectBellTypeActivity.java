@@ -59,7 +59,7 @@ public class SelectBellTypeActivity extends BaseActivity {
 
     private void initView(){
         getTopTitleView();
-        Uri uri = Uri.parse("res://" + getPackageName() + "/2131558458");
+        Uri uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_select_bell);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setUri(uri)

@@ -187,7 +187,7 @@ public class FeedbackActivity extends TakePhotoActivity {
 
     private void initView() {
         // SN 示例图片
-        Uri uri = Uri.parse("res://" + getPackageName() + "/2131558762");
+        Uri uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_feedback_sn_sample);
         this.sdv_sn.setImageURI(uri);
 
         // The order here fixes the issue numbers sent as "type": the first entry is 1 and the
@@ -202,27 +202,27 @@ public class FeedbackActivity extends TakePhotoActivity {
 
         AbstractDraweeController controller1 = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
-                .setUri(Uri.parse("res://" + getPackageName() + "/2131558839"))
+                .setUri(Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_feedback_light_1))
                 .build();
         sdv_1.setController(controller1);
         AbstractDraweeController controller2 = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
-                .setUri(Uri.parse("res://" + getPackageName() + "/2131558840"))
+                .setUri(Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_feedback_light_2))
                 .build();
         sdv_2.setController(controller2);
-        this.sdv_3.setImageURI(Uri.parse("res://" + getPackageName() + "/2131558841"));
+        this.sdv_3.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_feedback_light_3));
         AbstractDraweeController controller4 = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
-                .setUri(Uri.parse("res://" + getPackageName() + "/2131558842"))
+                .setUri(Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_feedback_light_4))
                 .build();
         sdv_4.setController(controller4);
         AbstractDraweeController controller5 = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
-                .setUri(Uri.parse("res://" + getPackageName() + "/2131558843"))
+                .setUri(Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_feedback_light_5))
                 .build();
         sdv_5.setController(controller5);
-        this.sdv_6.setImageURI(Uri.parse("res://" + getPackageName() + "/2131558844"));
-        this.sdv_7.setImageURI(Uri.parse("res://" + getPackageName() + "/2131558845"));
+        this.sdv_6.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_feedback_light_6));
+        this.sdv_7.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.mipmap.img_feedback_light_7));
     }
 
     /**
@@ -415,7 +415,7 @@ public class FeedbackActivity extends TakePhotoActivity {
                         dialogInterface.dismiss();
                         // Back to the sample image, with the path cleared so nothing is uploaded.
                         // The flag is reset so the next tap opens the picker again.
-                        sdv_sn.setImageURI(Uri.parse("res://abc/2131558762"));
+                        sdv_sn.setImageURI(Uri.parse("res://abc/" + R.mipmap.img_feedback_sn_sample));
                         snImgPath = "";
                         isDeleteSnImage = false;
                         ivSelectSn.setImageResource(R.mipmap.img_feedback_photo);
