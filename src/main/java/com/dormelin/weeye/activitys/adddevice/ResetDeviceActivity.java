@@ -174,7 +174,7 @@ public class ResetDeviceActivity extends BaseActivity {
                 break;
             default:
                 mCenter.setText(getString(R.string.add_camera));
-                images.add("res://" + getPackageName() + "/2131558413");
+                images.add("res://" + getPackageName() + "/" + R.mipmap.img_reset_camera);
                 indicator.setVisibility(View.GONE);
                 break;
         }
