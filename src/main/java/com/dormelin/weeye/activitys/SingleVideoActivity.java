@@ -253,7 +253,9 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         // Order matters. initData builds the control modes that initView hands the GL view to, and
         // initView reads mCameraInfo and mType.
         initData(savedInstanceState);
-        initView(mType);
+        if (mCameraInfo != null) {
+            initView(mType);
+        }
         registerWiFiChangeReceiver();
     }
 
@@ -571,8 +573,8 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
 
                 int hour = (int) (seconds / 3600);
                 int temp = (int) (seconds % 3600);
-                int minute = (int) (temp / 60);
-                int second = (int) (temp % 60);
+                int minute = temp / 60;
+                int second = temp % 60;
                 tv_time.setText(String.format("%02d:%02d:%02d", hour, minute, second));
                 rl_time_progress.setVisibility(View.GONE);
                 PlayVideoMode curPlayMode = getCurPlayMode(vp_single_play.getCurrentItem());
@@ -656,7 +658,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
 
                 int hour = (int) (seconds / 3600);
                 int temp = (int) (seconds % 3600);
-                int minute = (int) (temp / 60);
+                int minute = temp / 60;
                 int second = (int) (seconds % 60);
                 tv_time.setText(String.format("%02d:%02d:%02d", hour, minute, second));
             }
@@ -673,7 +675,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
 
                 int hour = (int) (seconds / 3600);
                 int temp = (int) (seconds % 3600);
-                int minute = (int) (temp / 60);
+                int minute = temp / 60;
                 int second = (int) (seconds % 60);
                 tv_time.setText(String.format("%02d:%02d:%02d", hour, minute, second));
             }
@@ -1003,7 +1005,6 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
     private float mSpan;
     private float moveX, moveY;
 
-    private Thread scaleThread;
     private Runnable scaleRunnable = new Runnable() {
         @Override
         public void run() {
@@ -1046,12 +1047,8 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
             } else {
                 mSpan = (mSpan - 1.0f) / 10 + 1.0f;
             }
-            // Each scale event starts a new thread; the earlier one is interrupted first.
-            if (scaleThread != null) {
-                scaleThread.interrupt();
-            }
-            scaleThread = new Thread(scaleRunnable);
-            scaleThread.start();
+            // Each scale event applies the zoom in order on the UI thread.
+            scaleRunnable.run();
             return false;
         }
 
@@ -1204,9 +1201,9 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
                     if (getCurPosition() == TYPE_PLAYBACK_CLOUD) {
                         return;
                     }
-                    if (TextUtils.isEmpty(mCameraInfo.getNvrUUID()) && getCurPosition() == TYPE_PLAYBACK) {
-                        if (mNVRVideoControlMode != null || mNVRVideoControlMode.getCameraPlayer() != null) {
-                            if (mNVRVideoControlMode.getCameraPlayer().isLogining() || mPlayVideoControlMode.getCameraPlayer().IsLogined()) {
+                    if (!TextUtils.isEmpty(mCameraInfo.getNvrUUID()) && getCurPosition() == TYPE_PLAYBACK) {
+                        if (mNVRVideoControlMode != null && mNVRVideoControlMode.getCameraPlayer() != null) {
+                            if (mNVRVideoControlMode.getCameraPlayer().isLogining() || mNVRVideoControlMode.getCameraPlayer().IsLogined()) {
                                 mNVRVideoControlMode.getCameraPlayer().disconnectIPC(new CameraPlayerListener() {
                                     @Override
                                     public void PPSuccessHandler(String s) {
@@ -1221,7 +1218,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
                             }
                         }
                     } else {
-                        if (mPlayVideoControlMode == null || mPlayVideoControlMode.getCameraPlayer() == null) {
+                        if (mPlayVideoControlMode != null && mPlayVideoControlMode.getCameraPlayer() != null) {
                             if (mPlayVideoControlMode.getCameraPlayer().isLogining() || mPlayVideoControlMode.getCameraPlayer().IsLogined()) {
                                 mPlayVideoControlMode.getCameraPlayer().disconnectIPC(new CameraPlayerListener() {
                                     @Override
@@ -1387,7 +1384,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         }
     }
 
-    @OnClick(2131297040)
+    @OnClick(R.id.right_text)
     public void onSettingClick() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("cameraInfo", mCameraInfo);
@@ -2241,7 +2238,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
     @Override
     public void clearAlarmTime() {
         tr_playback.setAlarmTimeSlot(new ArrayList<>());
-        PlayFragment fragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment fragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (fragment instanceof PlaybackFragment) {
             ((PlaybackFragment) fragment).refreshAlarmList(new ArrayList<>());
         }
@@ -2268,7 +2265,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         setMinute(minute);
         setSecond(second);
         tv_time.setText(String.format("%02d:%02d:%02d", hour, minute, second));
-        PlayFragment fragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment fragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (fragment == null) {
             return;
         }
@@ -2525,7 +2522,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         int minute = record.StartMinute;
         int second = record.StartSecond;
         tr_playback.setCurrentTimeMillis((hour * 3600 + minute * 60 + second) * 1000L + 24L * 60 * 60 * 1000);
-        PlayFragment fragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment fragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (fragment != null) {
             VideoTimeRecord timeRecord = new VideoTimeRecord();
             timeRecord.StartSecond = second;
@@ -2610,7 +2607,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
         if (getCurPosition() != type) {
             return;
         }
-        PlayFragment fragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment fragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (fragment instanceof PlaybackFragment) {
             ((PlaybackFragment) fragment).refreshAlarmList(alarmTimeList);
         }
@@ -2663,7 +2660,7 @@ public class SingleVideoActivity extends BaseActivity implements PlayVideoCallba
 
     @Override
     public void setFlightSwitchView(boolean value) {
-        PlayFragment mPreviewFragment = (PlayFragment) mAdapter.getItem(vp_single_play.getCurrentItem());
+        PlayFragment mPreviewFragment = mAdapter.getItem(vp_single_play.getCurrentItem());
         if (mPreviewFragment instanceof IpcPreviewFragment) {
             mPreviewFragment.setFlightSwitchView(true, value);
         }

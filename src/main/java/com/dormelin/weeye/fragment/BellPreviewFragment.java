@@ -225,6 +225,7 @@ public class BellPreviewFragment extends PlayFragment{
 		getCallback().setVoiceTalkView(true, !selected);
 		if (!selected){
 			if (!onCheckAudioPermissionClick()){
+				getCallback().setVoiceTalkView(true, selected);
 				CommonUtils.showDialog(getActivity(), getString(R.string.alert_tip_audio_permission), (dialog, which) -> {
 					requestAudioPermission();
 					dialog.dismiss();
@@ -382,6 +383,7 @@ public class BellPreviewFragment extends PlayFragment{
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (mView == null){
 			return;
 		}

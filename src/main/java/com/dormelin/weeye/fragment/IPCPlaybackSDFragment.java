@@ -139,7 +139,7 @@ public class IPCPlaybackSDFragment extends PlaybackFragment {
     /**
      * One handler serves several views; an id without a case below does nothing.
      */
-    @OnClick({R.id.tv_alarm, R.id.tv_record, R.id.tv_screenshot, R.id.tv_calendar, R.id.iv_close, 2131297042})
+    @OnClick({R.id.tv_alarm, R.id.tv_record, R.id.tv_screenshot, R.id.tv_calendar, R.id.iv_close, R.id.rl_alarm})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_record:
@@ -170,6 +170,7 @@ public class IPCPlaybackSDFragment extends PlaybackFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The visibility hint can arrive before onCreateView, when the bound views are still null.
         if (mView == null) {
