@@ -65,7 +65,6 @@ public class WordActivity extends BaseActivity {
     private File mTakeFile;
     private UtilRecord mUtilRecord;
     private FileOutputStream mOutput;
-    private boolean hasWord;
     private long mRecordStart;
 
     private Handler mHandler = new Handler(new Handler.Callback() {
@@ -127,7 +126,6 @@ public class WordActivity extends BaseActivity {
     }
 
     private void showWord(boolean has) {
-        hasWord = has;
         iv_ok.setEnabled(has);
         iv_play.setEnabled(has);
     }
