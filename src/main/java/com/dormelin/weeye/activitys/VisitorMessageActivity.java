@@ -311,6 +311,8 @@ public class VisitorMessageActivity extends BaseActivity implements HttpRequestC
 
         // An error reply shows a toast and returns before any per-id handling.
         if(responseData.isErrorCaught()) {
+            stopProgressDialog();
+            swipeRefreshLayout.setRefreshing(false);
             showToast(responseData.getErrorMessage());
             return;
         }

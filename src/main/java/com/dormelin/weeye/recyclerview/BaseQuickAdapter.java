@@ -75,7 +75,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     public void remove(int position) {
         mData.remove(position);
-        notifyItemRemoved(position + getHeaderLayoutCount());
+        if (isShowEmpty()) {
+            notifyDataSetChanged(); // the empty view takes the last row's place
+        } else {
+            notifyItemRemoved(position + getHeaderLayoutCount());
+        }
     }
 
     public void addHeaderView(View header) {

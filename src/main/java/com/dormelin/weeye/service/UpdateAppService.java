@@ -71,9 +71,10 @@ public class UpdateAppService extends Service {
         if(intent != null) {
             mApkUrl = intent.getStringExtra("apk_url");
         }
-        registerBroadCast();
+        if (myBroadcastReceiver == null) registerBroadCast();
         download();
-        return super.onStartCommand(intent, flags, startId);
+        // a restart after the system killed the service gets the same intent, so its URL, again
+        return START_REDELIVER_INTENT;
     }
 
     private void registerBroadCast() {
@@ -224,6 +225,7 @@ public class UpdateAppService extends Service {
             Logger.d(TAG, "status=" + status);
             switch (status) {
                 case DOWNLOADING:
+                    OkGo.getInstance().cancelTag(UpdateAppService.this);
                     mRemoteViews.setTextViewText(R.id.bt_retry, "下载");
                     mRemoteViews.setTextViewText(R.id.tv_message, "暂停中...");
                     status = Status.PAUSE;

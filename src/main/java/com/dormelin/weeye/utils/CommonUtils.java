@@ -198,7 +198,7 @@ public class CommonUtils {
         if (info == null) {
             return false;
         }
-        info.setPassWord(password);
+        info.setPassWord(null); // the password is not kept on the phone: a saved user goes on by its token
         return loginPreferences().edit().putString(KEY_USER, JSON.toJSONString(info)).commit();
     }
 

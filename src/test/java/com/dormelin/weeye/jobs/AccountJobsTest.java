@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,7 @@ public class AccountJobsTest {
         assertFalse(CommonUtils.isLogin(true));
         login(app, account, "secret12");
         assertTrue(CommonUtils.isLogin(true));
+        assertNull(CommonUtils.getUserInfo(app.top()).getPassWord()); // the phone keeps no password
         assertTrue(serverLog().contains("/ppstrongs/getToken"));
     }
 
@@ -363,7 +365,12 @@ public class AccountJobsTest {
             app.startService(UpdateAppService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
             assertEquals(app.top().getString(R.string.toast_download_failed), note(app, R.id.tv_message));
             Files.move(away, apk);
-            PendingIntent.getBroadcast(app.top(), 1, new Intent("servicetask"), PendingIntent.FLAG_NO_CREATE).send(); // its Retry button
+            PendingIntent button = PendingIntent.getBroadcast(app.top(), 1, new Intent("servicetask"), PendingIntent.FLAG_NO_CREATE);
+            button.send(); // Retry
+            button.send(); // Pause at once: nothing comes down until it goes on
+            app.settle(3);
+            assertEquals("暂停中...", note(app, R.id.tv_message));
+            button.send();
             app.settle(3);
             assertEquals(app.top().getString(R.string.com_done), note(app, R.id.tv_message));
             assertEquals(100000, new File(Constant.DOCUMENT_ROOT_PATH, "weeye-1.1-2.apk").length());

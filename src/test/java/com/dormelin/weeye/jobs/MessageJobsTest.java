@@ -29,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +196,8 @@ public class MessageJobsTest {
         assertEquals(VisitorMessageActivity.class, app.top().getClass());
         assertEquals(0, api("/doorbell/voice/msg/list/" + BELL + "/1?userToken=" + token(), null).getJSONArray("voiceBellMsgList").length());
         assertTrue(app.screen(), !app.screen().contains("tv_voice"));
+        api("/ppstrongs/deleteDeviceByUUIDAndUserID.action", "userToken=" + token() + "&deviceID=" + BELL); // the bell leaves on another phone
+        app.turn("land");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the failed list closes its progress
     }
 }

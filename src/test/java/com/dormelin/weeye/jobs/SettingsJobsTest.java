@@ -39,6 +39,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -304,6 +306,11 @@ public class SettingsJobsTest {
         app.click("rl_motion");
         app.click("sb_motion");
         assertEquals(0, device().getJSONObject("flight").getIntValue("pir_enable"));
+        app.click("back_img");
+        app.click("back_img"); // the light screen hands the motion light's state back to the settings
+        app.click("layout_device_flight_light");
+        app.click("rl_motion");
+        assertFalse(((android.widget.Checkable) app.view("sb_motion")).isChecked());
     }
 
     @Test
@@ -351,6 +358,12 @@ public class SettingsJobsTest {
         app.click("back_img");
         app.click("right_text");
         assertEquals("time", serverDevice("1002").getString("sleep"));
+        simulated("PPIPC0000002").put("online", false); // the schedule can't be read: told, and no edit can overwrite it
+        CommonUtils.getSdkUtil().disconnectIPC(null);
+        app.click("layout_sleep_mode");
+        app.item("sleep_mode_recycler", 2);
+        assertEquals(app.top().getString(com.dormelin.weeye.R.string.toast_load_failed), app.toast());
+        assertNotEquals("HomeModelActivity", app.top().getClass().getSimpleName());
     }
 
     /** The device goes offline before the settings open: the read fails; back online, a refresh tap reads it. */

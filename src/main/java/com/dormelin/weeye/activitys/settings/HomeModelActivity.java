@@ -43,6 +43,7 @@ public class HomeModelActivity extends BaseActivity {
     private final int MSG_GET_TIME_SUCCESS = 1001;
     private final int MSG_SET_TIME_SUCCESS = 1002;
     private final int MSG_SET_TIME_FAILED = 1003;
+    private final int MSG_GET_TIME_FAILED = 1004;
     private final int REQUEST_TIME_SET = 1;
 
     private SleepModeAdapter mAdapter;
@@ -68,6 +69,10 @@ public class HomeModelActivity extends BaseActivity {
                     break;
                 case MSG_SET_TIME_FAILED:
                     CommonUtils.showToast(R.string.toast_setting_fail);
+                    break;
+                case MSG_GET_TIME_FAILED: // an edit would overwrite the periods that could not be read
+                    CommonUtils.showToast(R.string.toast_load_failed);
+                    finish();
                     break;
             }
             showTimes();
@@ -138,7 +143,7 @@ public class HomeModelActivity extends BaseActivity {
 
             @Override
             public void PPFailureError(String error) {
-                mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_TIME_SUCCESS, new ArrayList<String[]>()));
+                mHandler.sendEmptyMessage(MSG_GET_TIME_FAILED);
             }
         });
     }

@@ -102,6 +102,7 @@ public class LightSettingActivity extends BaseActivity {
         bundle.putSerializable("scheduleInfo", mLightScheduleInfo);
         bundle.putInt("enable", pir_enable);
         bundle.putInt("duration", pir_duration);
+        setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
         super.finish();
     }
 }
